@@ -1,0 +1,60 @@
+package app.geocode;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+
+import app.EmitterObserver;
+
+import e.a.d_2;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Reverse-geocodes one coordinate pair with the platform Geocoder and falls back to
+ * FallbackReverseGeocodeTask when the lookup throws IOException.
+ */
+public class ReverseGeocodeTask implements d_2<List<Address>> {
+
+    public final int maxResults;
+      public final Context context;
+      public final Locale locale;
+
+      public ReverseGeocodeTask(Context context, Locale locale, double latitude, double longitude, int maxResults) {
+          this.context = context;
+          this.latitude = latitude;
+          this.longitude = longitude;
+          this.maxResults = maxResults;
+          this.locale = locale;
+      }
+      public final double latitude;
+      public final double longitude;
+
+      @Override public void a(e.a.c_2<List<Address>> emitter) {
+          // The locale sets the language of the returned address fields.
+          Geocoder geocoder = new Geocoder(context, locale);
+          try {
+            // Geocoder throws IllegalArgumentException for latitude outside -90..90 or longitude
+            // outside -180..180; only IOException reaches the fallback below.
+            List<Address> result = geocoder.getFromLocation(latitude, longitude, maxResults);
+            // The result and emitter.a() are passed on only while emitter.g() is false; an empty
+            // list is emitted as is.
+            if (!emitter.g()) {
+                emitter.i(result);
+                emitter.a();
+            }
+        } catch (IOException ex) {
+            // Geocoder lookup failed: retry with the fallback task
+            if (!emitter.g())
+            {
+                // The fallback's output is routed into this same emitter through the wrapper.
+                final EmitterObserver<List<Address>> delegateObserver = new EmitterObserver<List<Address>>(emitter);
+                e.a.b_2.e(new FallbackReverseGeocodeTask(locale, latitude, longitude, maxResults))
+                    .l(e.a.n.a_2.b_4)
+                    .b(delegateObserver);
+            }
+        }
+      }
+}

@@ -1,0 +1,36 @@
+package app.presenter;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Refreshes the display on each tick. onError and onComplete do nothing, so refreshing stops when
+ * the stream ends.
+ */
+public class RefreshObserver implements Observer<Long> {
+    public final PrayerDisplay display;
+
+    public RefreshObserver(PrayerDisplay display) {
+        this.display = display;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+
+    }
+
+    @Override
+    public void onNext(Long along) {
+        display.refreshPrayerInfo();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

@@ -1,0 +1,81 @@
+package app.ui.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.data.PrayerLabels;
+
+import java.util.ArrayList;
+
+import sj.adhan.app.R;
+
+public class MonthlyAdapter extends RecyclerView.d_2 {
+    public ArrayList<PrayerLabels> rows = new ArrayList<>();
+    public ArrayList<Integer> highlightedDays = new ArrayList<>();
+    /**
+     * The default of 0 marks the first row as selected.
+     */
+    public int selectedPosition = 0;
+
+    @Override
+    public int a() {
+        return rows.size();
+    }
+
+    @Override
+    public void d(RecyclerView.a0 viewHolder, int position) {
+        MonthlyViewHolder holder = (MonthlyViewHolder) viewHolder;
+        // The PrayerLabels fields map to columns in this order: title, subtitle, icon, color,
+        // summary, tag.
+        holder.dateView.setText(rows.get(position).title);
+        holder.fajrView.setText(rows.get(position).subtitle);
+        holder.dhuhrView.setText(rows.get(position).icon);
+        holder.asrView.setText(rows.get(position).color);
+        holder.maghribView.setText(rows.get(position).summary);
+        holder.ishaView.setText(rows.get(position).tag);
+        // The background is set on every path because holders are reused, so a recycled row must
+        // not keep an old highlight. The selected row is always highlighted. Other rows are
+        // highlighted only if their 1-based number is in highlightedDays; for example, position 4
+        // needs 5.
+        if (selectedPosition != position) {
+            if (highlightedDays.contains(position + 1)) {
+                holder.layout.setBackgroundResource(R.color.colorTransparent20);
+            } else {
+                holder.layout.setBackgroundResource(R.color.colorBlack);
+            }
+        } else {
+            holder.layout.setBackgroundResource(R.color.colorTransparent20);
+        }
+    }
+
+    @Override
+    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+        return new MonthlyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.model_monthly, viewGroup, false));
+    }
+
+    public static class MonthlyViewHolder extends RecyclerView.a0 {
+        public TextView dateView;
+        public TextView fajrView;
+        public TextView dhuhrView;
+        public TextView asrView;
+        public TextView maghribView;
+        public TextView ishaView;
+        public LinearLayout layout;
+
+        public MonthlyViewHolder(View itemView) {
+            super(itemView);
+            dateView = itemView.findViewById(R.id.textDate);
+            fajrView = itemView.findViewById(R.id.textFajr);
+            dhuhrView = itemView.findViewById(R.id.textDhuhr);
+            asrView = itemView.findViewById(R.id.textAsr);
+            maghribView = itemView.findViewById(R.id.textMaghrib);
+            ishaView = itemView.findViewById(R.id.textIsha);
+            layout = itemView.findViewById(R.id.layoutMonthly);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.ui.adapter;
+
+import a.a.a.a.g.i_2;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.data.PrayerParams;
+import app.prayer.PrayerUtils;
+
+import java.util.ArrayList;
+
+import sj.adhan.app.R;
+
+public class TimeAdapter extends RecyclerView.d_2 {
+    public Context context;
+    public ArrayList<PrayerParams> items = new ArrayList<>();
+    /**
+     * This field is static, so all instances share one listener. It must be set before a row is
+     * clicked, or the click throws NullPointerException.
+     */
+    public static TimeClickListener listener;
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public void d(RecyclerView.a0 viewHolder, int position) {
+        TimeViewHolder holder = (TimeViewHolder) viewHolder;
+        // Even rows use medium 15sp text with no background and a hidden icon. Odd rows use bold
+        // 18sp text with bg_time and a shown icon. INVISIBLE keeps the icon's space, so text stays
+        // aligned.
+        if (position % 2 == 0) {
+            // The context field is passed to i_2.A here, so it must be set before binding.
+            applyStyle(holder, R.color.colorTransparent, 15, i_2.A(context, R.font.montserrat_medium), View.INVISIBLE);
+        } else {
+            applyStyle(holder, R.drawable.bg_time, 18, i_2.A(context, R.font.montserrat_bold), View.VISIBLE);
+        }
+        holder.nameView.setText(items.get(position).city);
+        holder.timeView.setText(items.get(position).timezone);
+        // The status icon is chosen from the entry's minute value, not from its hour.
+        holder.notificationIcon.setImageResource(PrayerUtils.getStatusIconRes(items.get(position).minute));
+    }
+
+    @Override
+    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+        return new TimeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.model_time, viewGroup, false));
+    }
+
+    /**
+     * This class is not static so onClick can read the outer items list.
+     */
+    public class TimeViewHolder extends RecyclerView.a0 {
+        public RelativeLayout layout;
+        public TextView nameView;
+        public TextView timeView;
+        public ImageView notificationIcon;
+
+        public TimeViewHolder(View itemView) {
+            super(itemView);
+            layout = itemView.findViewById(R.id.layoutTime);
+            nameView = itemView.findViewById(R.id.textPrayerName);
+            timeView = itemView.findViewById(R.id.textPrayerTime);
+            notificationIcon = itemView.findViewById(R.id.imageNotification);
+            itemView.setOnClickListener(this::onClick);
+        }
+
+        public void onClick(View view) {
+            // Sends the hour, minute and city of the entry at this holder's e() value.
+            listener.onTimeClick(items.get(e()).hour, items.get(e()).minute, items.get(e()).city);
+        }
+    }
+
+    /**
+     * Sets all four styled properties on every call so a recycled holder never mixes the two row
+     * styles. setTextSize(float) treats the size as sp.
+     */
+    public final void applyStyle(TimeViewHolder holder, int resId, float dimension, Typeface typeface, int visibility) {
+        holder.nameView.setTypeface(typeface);
+        holder.timeView.setTypeface(typeface);
+        holder.nameView.setTextSize(dimension);
+        holder.timeView.setTextSize(dimension);
+        holder.layout.setBackgroundResource(resId);
+        holder.notificationIcon.setVisibility(visibility);
+    }
+
+    public interface TimeClickListener {
+        void onTimeClick(int hour, int minute, String name);
+    }
+}

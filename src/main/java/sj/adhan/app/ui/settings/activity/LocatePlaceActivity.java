@@ -1,0 +1,261 @@
+package sj.adhan.app.ui.settings.activity;
+
+import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import b.t.t;
+
+import c.c.a.b.i.d_2;
+import c.c.a.b.i.h_2;
+import c.c.a.b.i.o;
+import c.c.a.b.l.g_2;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
+import app.adhan.PrayerAlarms;
+import app.prefs.PrefsManager;
+import app.map.idle.CameraIdleHandler;
+
+import app.prayer.PrayerUtils;
+
+import java.util.Locale;
+
+import sj.adhan.app.R;
+import sj.adhan.app.widget.TouchableMapFragment;
+
+public class LocatePlaceActivity extends AppCompatActivity implements d_2, View.OnClickListener {
+    /**
+     * Camera target used only when the last-location task fails.
+     */
+    public final LatLng defaultLocation = new LatLng(41.3775d, 64.5853d);
+    public TextView addressText;
+    public String city;
+    public c.c.a.b.i.b_2 googleMap;
+    public boolean hasLocationPermission;
+    public c.c.a.b.h.a_2 locationClient;
+    public Location lastLocation;
+    /**
+     * Both start at 0.0; if nothing sets them before Set Location is pressed, 0,0 is stored.
+     */
+    public double latitude = 0.0d;
+    public ImageView midMarker;
+    public double longitude = 0.0d;
+    public TouchableMapFragment mapFragment;
+
+    /**
+     * Asks for a single reverse-geocoding result. A null address, an empty address line or any
+     * exception (including an empty result list at get(0)) falls back to "lat, lng" text, e.g.
+     * "1.5, 2.25". city changes only when a non-empty locality is found, so an earlier city is
+     * kept otherwise.
+     */
+    public final String formatAddress(double lat, double lng) {
+        try {
+            Address address = new Geocoder(this, Locale.getDefault()).getFromLocation(lat, lng, 1).get(0);
+            if (address != null) {
+                String addressLine = address.getAddressLine(0);
+                String locality = address.getLocality();
+                if (TextUtils.isEmpty(addressLine)) {
+                    return lat + ", " + lng;
+                }
+                if (!TextUtils.isEmpty(locality)) {
+                    this.city = locality;
+                }
+                return addressLine;
+            }
+            PrayerUtils.showToast(this, getResources().getString(R.string.error));
+            return lat + ", " + lng;
+        } catch (Exception e) {
+            return lat + ", " + lng;
+        }
+    }
+
+    /**
+     * Does nothing without permission; a SecurityException is only logged.
+     */
+    public final void fetchCurrentLocation() {
+        try {
+            if (this.hasLocationPermission) {
+                this.locationClient.c().b(this, this::onLastLocationResult);
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void checkLocationPermission() {
+        // 0 is PERMISSION_GRANTED. Otherwise the request uses code 1, which
+        // onRequestPermissionsResult checks for.
+        if (b.h.e.a_2.a(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            this.hasLocationPermission = true;
+        } else {
+            b.h.d.a_2.l(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+        }
+    }
+
+    /**
+     * A successful task with a null location leaves the camera where it is. Only a failed task
+     * moves it to defaultLocation. Both paths use zoom 15.
+     */
+    public void onLastLocationResult(g_2 locationTask) {
+        if (locationTask.j()) {
+            Location location = (Location) locationTask.h();
+            this.lastLocation = location;
+            if (location != null) {
+                this.latitude = location.getLatitude();
+                this.longitude = this.lastLocation.getLongitude();
+                this.addressText.setText(formatAddress(this.latitude, this.longitude));
+                c.c.a.b.i.a_2 cameraUpdate = t.m0(new LatLng(this.latitude, this.longitude), 15.0f);
+                try {
+                    if (false) {
+                        throw (RemoteException) null;
+                    }
+                    this.googleMap.a.I(cameraUpdate.a);
+                } catch (RemoteException e) {
+                    throw new RuntimeRemoteException(e);
+                }
+            }
+        } else {
+            c.c.a.b.i.a_2 cameraUpdate = t.m0(this.defaultLocation, 15.0f);
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                this.googleMap.a.I(cameraUpdate.a);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+    }
+
+    /**
+     * Returns early until the map is ready. While permission is missing, every call clears
+     * lastLocation and requests permission again.
+     */
+    public final void refreshMyLocationLayer() {
+        c.c.a.b.i.b_2 googleMap = this.googleMap;
+        if (googleMap == null) {
+            return;
+        }
+        try {
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                googleMap.a.e0(false);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+            if (!this.hasLocationPermission) {
+                this.lastLocation = null;
+                checkLocationPermission();
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id != R.id.buttonBack) {
+            if (id != R.id.buttonSetLocation) {
+                if (id == R.id.mapMyLocation) {
+                    fetchCurrentLocation();
+                }
+                return;
+            }
+            // The city is written only when non-empty, so an earlier stored city survives a failed
+            // lookup.
+            if (!TextUtils.isEmpty(this.city)) {
+                PrefsManager.getInstance(this);
+                SharedPreferences.Editor editor = PrefsManager.instance.preferences.edit();
+                editor.putString("city", this.city);
+                editor.apply();
+            }
+            PrefsManager.getInstance(this);
+            SharedPreferences.Editor latitudeEditor = PrefsManager.instance.preferences.edit();
+            // Narrowed to float, which keeps about 7 significant digits, a step of roughly 4e-6
+            // degrees near 41.
+            latitudeEditor.putFloat("latitude", (float) this.latitude);
+            latitudeEditor.apply();
+            PrefsManager.getInstance(this);
+            SharedPreferences.Editor longitudeEditor = PrefsManager.instance.preferences.edit();
+            longitudeEditor.putFloat("longitude", (float) this.longitude);
+            longitudeEditor.apply();
+            // Runs after the coordinates are stored, so the alarms are rescheduled with the new
+            // place and the stored alarm flag.
+            PrayerAlarms.setAllAlarms(this, PrefsManager.getInstance(this).isAlarmPrayer());
+            f.a();
+            return;
+        }
+        f.a();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        PrayerUtils.makeFullscreen(this);
+        setContentView(R.layout.activity_locate_place);
+        this.locationClient = c.c.a.b.h.c_2.a(this);
+        this.mapFragment = (TouchableMapFragment) t().b(R.id.map);
+        // deliver the map right away if its delegate exists, otherwise queue the callback
+        t.i("getMapAsync must be called on the main thread.");
+        h_2.b_2 lifecycleDelegate = this.mapFragment.W;
+        c.c.a.b.e.c_2 delegate = lifecycleDelegate.a;
+        if (delegate != null) {
+            h_2.a_2 mapDelegate = (h_2.a_2) delegate;
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                mapDelegate.b_4.p(new o(this));
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        } else {
+            lifecycleDelegate.h.add(this);
+        }
+        this.midMarker = findViewById(R.id.addressMidMarker);
+        this.addressText = findViewById(R.id.textAddress);
+        findViewById(R.id.mapMyLocation).setOnClickListener(this);
+        findViewById(R.id.buttonBack).setOnClickListener(this);
+        findViewById(R.id.buttonSetLocation).setOnClickListener(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Cleared first, so a denied or cancelled request (empty grantResults) leaves it false.
+        this.hasLocationPermission = false;
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+            this.hasLocationPermission = true;
+        }
+        refreshMyLocationLayer();
+    }
+
+    @Override
+    public void p(c.c.a.b.i.b_2 map) {
+        this.googleMap = map;
+        c.c.a.b.i.j.a_2 styleOptions = c.c.a.b.i.j.a_2.d(this, R.raw.dark_style_map);
+        try {
+            map.a.U(styleOptions);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+        checkLocationPermission();
+        refreshMyLocationLayer();
+        fetchCurrentLocation();
+        new CameraIdleHandler(this.googleMap, this.mapFragment, this) {};
+    }
+}

@@ -13,7 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 
-import b.h.d.f_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import app.prayer.PrayerUtils;
 
@@ -53,7 +54,7 @@ public class PrayerAlarms {
         // Produces "<name> - <time>" using today's time string for that prayer.
         return context.getResources().getString(name)
                 .concat(" - ")
-                .concat(PrayerUtils.getTodayPrayerTimes(context).d(time));
+                .concat(PrayerUtils.getTodayPrayerTimes(context).getPrayerTime(time));
     }
 
     public static String getPrayerName(Context context, int prayerTimeIndex) {
@@ -79,7 +80,7 @@ public class PrayerAlarms {
     public static long getPrayerTimeMillis(Context context, Prayer time, int dayOfPlus){
         // The time string must have at least two colon-separated parts; fewer throws
         // ArrayIndexOutOfBoundsException, non-digits throw NumberFormatException.
-        String[] todayPrayerTime = PrayerUtils.getTodayPrayerTimes(context).d(time).split(":");
+        String[] todayPrayerTime = PrayerUtils.getTodayPrayerTimes(context).getPrayerTime(time).split(":");
         int hours = Integer.parseInt(todayPrayerTime[0]);
         int mins = Integer.parseInt(todayPrayerTime[1]);
 
@@ -280,7 +281,7 @@ public class PrayerAlarms {
         setIshaAlarm(context, isChecked, compareToPrayerTime(context, 6));
     }
 
-    public static void showNotification(Context context, String channelId, int notiId, String title) {
+    public static Notification showNotification(Context context, String channelId, int notiId, String title) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 // The channel name equals its id. Creating an existing channel again does not
@@ -301,21 +302,23 @@ public class PrayerAlarms {
         backToAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, backToAppIntent, 0);
 
-        f_2 mBuilder = new f_2(context, channelId);
-        mBuilder.d(title);
-        mBuilder.c(context.getResources().getString(R.string.prayer_times_text));
-        mBuilder.l = b.h.e.a_2.c(context,R.color.colorApp);
-        mBuilder.s.icon = R.drawable.img_logo;
-        mBuilder.h = false;
-        mBuilder.g = 0;
-        mBuilder.m = 1;
-        mBuilder.f = resultPendingIntent;
-        mBuilder.e(2,true);
-        mBuilder.e(16,true); // Dismiss on tap
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(context.getResources().getString(R.string.prayer_times_text));
+        mBuilder.setColor(ContextCompat.getColor(context,R.color.colorApp));
+        mBuilder.setSmallIcon(R.drawable.img_logo);
+        mBuilder.setShowWhen(false);
+        mBuilder.setPriority(0);
+        mBuilder.setVisibility(1);
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setOngoing(true);
+        mBuilder.setAutoCancel(true); // Dismiss on tap
 
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting again with the same notiId replaces the shown notification.
-        if (mNM != null) mNM.notify(notiId, mBuilder.a());
+        Notification notification = mBuilder.build();
+        if (mNM != null) mNM.notify(notiId, notification);
+        return notification;
     }
 
 

@@ -6,7 +6,10 @@ import android.location.Geocoder;
 
 import app.EmitterObserver;
 
-import e.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.List;
@@ -16,7 +19,7 @@ import java.util.Locale;
  * Reverse-geocodes one coordinate pair with the platform Geocoder and falls back to
  * FallbackReverseGeocodeTask when the lookup throws IOException.
  */
-public class ReverseGeocodeTask implements d_2<List<Address>> {
+public class ReverseGeocodeTask implements ObservableOnSubscribe<List<Address>> {
 
     public final int maxResults;
       public final Context context;
@@ -32,28 +35,28 @@ public class ReverseGeocodeTask implements d_2<List<Address>> {
       public final double latitude;
       public final double longitude;
 
-      @Override public void a(e.a.c_2<List<Address>> emitter) {
+      @Override public void subscribe(ObservableEmitter<List<Address>> emitter) {
           // The locale sets the language of the returned address fields.
           Geocoder geocoder = new Geocoder(context, locale);
           try {
             // Geocoder throws IllegalArgumentException for latitude outside -90..90 or longitude
             // outside -180..180; only IOException reaches the fallback below.
             List<Address> result = geocoder.getFromLocation(latitude, longitude, maxResults);
-            // The result and emitter.a() are passed on only while emitter.g() is false; an empty
+            // The result and onComplete() are passed on only while isDisposed() is false; an empty
             // list is emitted as is.
-            if (!emitter.g()) {
-                emitter.i(result);
-                emitter.a();
+            if (!emitter.isDisposed()) {
+                emitter.onNext(result);
+                emitter.onComplete();
             }
         } catch (IOException ex) {
             // Geocoder lookup failed: retry with the fallback task
-            if (!emitter.g())
+            if (!emitter.isDisposed())
             {
                 // The fallback's output is routed into this same emitter through the wrapper.
                 final EmitterObserver<List<Address>> delegateObserver = new EmitterObserver<List<Address>>(emitter);
-                e.a.b_2.e(new FallbackReverseGeocodeTask(locale, latitude, longitude, maxResults))
-                    .l(e.a.n.a_2.b_4)
-                    .b(delegateObserver);
+                Observable.create(new FallbackReverseGeocodeTask(locale, latitude, longitude, maxResults))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(delegateObserver);
             }
         }
       }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import prayer.times.Prayer;
 import prayer.times.PrayerTimes;
 import app.presenter.ContextConfig;
-import adhan.core.app.presenter.MonthlyRenderer;
+import app.presenter.OwnedView;
 import app.ui.adapter.PdfPageAdapter;
 import app.model.data.PrayerLabels;
 import app.pdf.render.ViewRenderer;
@@ -153,9 +153,9 @@ public class PdfBuilder {
         }
 
         // Fill the table with the prayer times of every day of the current month.
-        MonthlyRenderer monthlyRenderer = (MonthlyRenderer) viewRenderer;
+        OwnedView monthlyRenderer = (OwnedView) viewRenderer;
         PdfPageAdapter adapter = new PdfPageAdapter();
-        ContextConfig config = monthlyRenderer.config;
+        ContextConfig config = monthlyRenderer.owner;
         ArrayList<PrayerLabels> days = new ArrayList<>();
         // Month length comes from today's date, e.g. 28 to 31 rows; each row's calendar keeps the
         // current month and time of day.
@@ -165,22 +165,22 @@ public class PdfBuilder {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.DAY_OF_MONTH, day);
             PrayerTimes times = PrayerUtils.getPrayerTimes(config.context, calendar);
-            labels.date = PrayerUtils.formatDate(calendar.getTime().getTime(), "dd MMMM");
-            labels.fajr = times.timeOf(Prayer.Fajr);
-            labels.dhuhr = times.timeOf(Prayer.Dhuhr);
-            labels.asr = times.timeOf(PrayerUtils.getAsrPrayer(config.context));
-            labels.maghrib = times.timeOf(Prayer.Maghrib);
-            labels.isha = times.timeOf(Prayer.Ishaa);
+            labels.title = PrayerUtils.formatDate(calendar.getTime().getTime(), "dd MMMM");
+            labels.subtitle = times.getPrayerTime(Prayer.Fajr);
+            labels.icon = times.getPrayerTime(Prayer.Dhuhr);
+            labels.color = times.getPrayerTime(PrayerUtils.getAsrMethod(config.context));
+            labels.summary = times.getPrayerTime(Prayer.Maghrib);
+            labels.tag = times.getPrayerTime(Prayer.Ishaa);
             days.add(labels);
         }
-        adapter.items = days;
+        adapter.rows = days;
         adapter.notifyDataSetChanged();
         // The layout must contain a RecyclerView with this id, or the next line throws
         // NullPointerException.
         RecyclerView recyclerView = (RecyclerView) viewRenderer.view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setFocusable(false);
-        recyclerView.setLayoutManager(PrayerUtils.createLayoutManager(monthlyRenderer.config.context));
+        recyclerView.setLayoutManager(PrayerUtils.createVerticalLayoutManager(monthlyRenderer.owner.context));
         recyclerView.setAdapter(adapter);
 
         View underTest = viewRenderer.view;

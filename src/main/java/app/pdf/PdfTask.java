@@ -129,8 +129,8 @@ public class PdfTask implements Runnable {
                         String message = builder.error.getMessage();
                         // The callback must be an OwnerListener whose owner view is a
                         // MonthlyActivity, or this cast throws ClassCastException.
-                        MonthlyActivity activity = (MonthlyActivity) ((OwnerListener) callback).owner.view;
-                        PrayerUtils.showMessage(activity, message);
+                        MonthlyActivity activity = (MonthlyActivity) ((OwnerListener) callback).owner.config;
+                        PrayerUtils.showToast(activity, message);
                     } else {
                         File file = builder.outputFile;
                         OwnerListener listener = (OwnerListener) callback;
@@ -143,8 +143,8 @@ public class PdfTask implements Runnable {
                             listener.owner.context.startActivity(Intent.createChooser(intent, "Share Via"));
                         } catch (Exception e) {
                             String message = e.getMessage();
-                            MonthlyActivity activity = (MonthlyActivity) listener.owner.view;
-                            PrayerUtils.showMessage(activity, message);
+                            MonthlyActivity activity = (MonthlyActivity) listener.owner.config;
+                            PrayerUtils.showToast(activity, message);
                         }
                     }
                 }

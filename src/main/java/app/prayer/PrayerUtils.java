@@ -13,11 +13,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.github.iballan.ummalqura.calendar.UmmalquraCalendar;
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 
 import app.prefs.PrefsManager;
 
-import g.r;
+import okhttp3.HttpUrl;
 
 import prayer.times.AsrMethod;
 import prayer.times.CalculationMethod;
@@ -61,7 +61,7 @@ public final class PrayerUtils {
     }
 
     public static LinearLayoutManager createVerticalLayoutManager(Context context) {
-        return new LinearLayoutManager(1, false);
+        return new LinearLayoutManager(context, 1, false);
     }
 
     public static String padTwoDigits(int value) {
@@ -96,42 +96,46 @@ public final class PrayerUtils {
         return sdf.format(Long.valueOf(timeMillis));
     }
 
+    public static String formatDate(long timeMillis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(Long.valueOf(timeMillis));
+    }
+
     public static int getPrayerAdjustment(Context context, int prayerIndex) {
         // Indices here are 1-based (1 = Fajr … 5 = Maghrib). Any other value, including 0, falls
         // through to Ishaa.
         if (prayerIndex == 1) {
-            return PrefsManager.getInstance(context).getFajrAdjustment();
+            return PrefsManager.getInstance(context).getAdhanFajr();
         }
         if (prayerIndex == 2) {
-            return PrefsManager.getInstance(context).getSunriseAdjustment();
+            return PrefsManager.getInstance(context).getAdhanSunrise();
         }
         if (prayerIndex == 3) {
-            return PrefsManager.getInstance(context).getDhuhrAdjustment();
+            return PrefsManager.getInstance(context).getAdhanDhuhr();
         }
         if (prayerIndex == 4) {
-            return PrefsManager.getInstance(context).getAsrAdjustment();
+            return PrefsManager.getInstance(context).getAdhanAsr();
         }
         if (prayerIndex == 5) {
-            return PrefsManager.getInstance(context).getMaghribAdjustment();
+            return PrefsManager.getInstance(context).getAdhanMaghrib();
         }
-        return PrefsManager.getInstance(context).getIshaaAdjustment();
+        return PrefsManager.getInstance(context).getAdhanIsha();
     }
 
     public static ArrayList<Integer> getAllPrayerAdjustments(Context context) {
         // The list is 0-based in the same order, so list index = getPrayerAdjustment index - 1.
         ArrayList<Integer> adjustments = new ArrayList<>();
-        adjustments.add(Integer.valueOf(PrefsManager.getInstance(context).getFajrAdjustment()));
-        adjustments.add(Integer.valueOf(PrefsManager.getInstance(context).getSunriseAdjustment()));
-        adjustments.add(Integer.valueOf(PrefsManager.getInstance(context).getDhuhrAdjustment()));
-        adjustments.add(Integer.valueOf(PrefsManager.getInstance(context).getAsrAdjustment()));
-        adjustments.add(Integer.valueOf(PrefsManager.getInstance(context).getMaghribAdjustment()));
-        adjustments.add(Integer.valueOf(PrefsManager.getInstance(context).getIshaaAdjustment()));
+        adjustments.add(Integer.valueOf(PrefsManager.getInstance(context).getAdhanFajr()));
+        adjustments.add(Integer.valueOf(PrefsManager.getInstance(context).getAdhanSunrise()));
+        adjustments.add(Integer.valueOf(PrefsManager.getInstance(context).getAdhanDhuhr()));
+        adjustments.add(Integer.valueOf(PrefsManager.getInstance(context).getAdhanAsr()));
+        adjustments.add(Integer.valueOf(PrefsManager.getInstance(context).getAdhanMaghrib()));
+        adjustments.add(Integer.valueOf(PrefsManager.getInstance(context).getAdhanIsha()));
         return adjustments;
     }
 
     public static Prayer getAsrMethod(Context context) {
         // Only 0 selects Hanafi; every other stored value selects Shafi.
-        return PrefsManager.getInstance(context).getAsrJuristicMethod() == 0 ? Prayer.AsrHanafi : Prayer.AsrShafi;
+        return PrefsManager.getInstance(context).getMazhabPosition() == 0 ? Prayer.AsrHanafi : Prayer.AsrShafi;
     }
 
     public static PrayerTimes getPrayerTimesForDay(Context context, int dayOffset) {
@@ -151,7 +155,7 @@ public final class PrayerUtils {
     public static String getHijriDate(Context context, int dayOffset) {
         UmmalquraCalendar calendar = new UmmalquraCalendar();
         PrefsManager.getInstance(context);
-        SharedPreferences preferences = PrefsManager.instance.preferences;
+        SharedPreferences preferences = PrefsManager.instance.preferences.preferences;
         // Shift by the user's Hijri day correction
         calendar.add(6, dayOffset + (preferences != null ? preferences.getInt("hijr_correction", 0) : 0));
         String day = String.valueOf(calendar.get(5)) + " ";
@@ -218,35 +222,33 @@ public final class PrayerUtils {
     }
 
     /**
-     * month is 1-based. Each setting is followed by update(), so later steps that read angles see
-     * values recalculated from the earlier settings.
+     * month is 1-based. Each setting is followed by clearCache(), so the next read recomputes from
+     * all the settings.
      */
     public static PrayerTimes computePrayerTimes(Context context, int year, int month, int day, double latitude, double longitude) {
         CalculationMethod method;
-        int imsakOffset = PrefsManager.getInstance(context).getImsakOffset();
-        int fajrOffset = PrefsManager.getInstance(context).getFajrOffset();
-        int sunriseOffset = PrefsManager.getInstance(context).getSunriseOffset();
-        int dhuhrOffset = PrefsManager.getInstance(context).getDhuhrOffset();
-        int asrOffset = PrefsManager.getInstance(context).getAsrOffset();
-        int maghribOffset = PrefsManager.getInstance(context).getMaghribOffset();
-        int ishaaOffset = PrefsManager.getInstance(context).getIshaaOffset();
-        int calcMethodIndex = PrefsManager.getInstance(context).getCalculationMethod();
-        int highLatitudeMethodIndex = PrefsManager.getInstance(context).getHighLatitudeMethod();
+        int imsakOffset = PrefsManager.getInstance(context).getMinuteImsak();
+        int fajrOffset = PrefsManager.getInstance(context).getMinuteFajr();
+        int sunriseOffset = PrefsManager.getInstance(context).getMinuteSunrise();
+        int dhuhrOffset = PrefsManager.getInstance(context).getMinuteDhuhr();
+        int asrOffset = PrefsManager.getInstance(context).getMinuteAsr();
+        int maghribOffset = PrefsManager.getInstance(context).getMinuteMaghrib();
+        int ishaaOffset = PrefsManager.getInstance(context).getMinuteIsha();
+        int calcMethodIndex = PrefsManager.getInstance(context).getConventionPosition();
+        int highLatitudeMethodIndex = PrefsManager.getInstance(context).getHighLatitude();
         PrayerTimes prayerTimes = new PrayerTimes();
         prayerTimes.timeZone = TimeZone.getDefault();
-        prayerTimes.update();
+        prayerTimes.clearCache();
         prayerTimes.asrMethod = AsrMethod.Standard;
-        prayerTimes.update();
-        // 0 = None, 1 = AngleBased, 2 = NightMiddle, and any other value = OneSeventh.
-        prayerTimes.highLatitudeRule = highLatitudeMethodIndex != 0 ? highLatitudeMethodIndex != 1 ? highLatitudeMethodIndex != 2 ? HighLatitudeRule.OneSeventh : HighLatitudeRule.NightMiddle : HighLatitudeRule.AngleBased : HighLatitudeRule.None;
-        prayerTimes.update();
+        prayerTimes.clearCache();
+        prayerTimes.clearCache();
         // The date is written only when it differs from the one PrayerTimes already holds, and
-        // update() then recalculates for it.
+        // clearCache() then makes the next read recalculate for it.
         if (prayerTimes.year != year || prayerTimes.month != month || prayerTimes.day != day) {
             prayerTimes.year = year;
             prayerTimes.month = month;
             prayerTimes.day = day;
-            prayerTimes.update();
+            prayerTimes.clearCache();
         }
         // Indices 0–9 map to the methods below. Any other stored value falls back to Uzbek.
         switch (calcMethodIndex) {
@@ -287,10 +289,12 @@ public final class PrayerUtils {
         // The method is applied before location and offsets, because the imsak, fajr and ishaa
         // steps below reuse the angles it sets.
         prayerTimes.setMethod(method);
+        // 0 = None, 1 = AngleBased, 2 = NightMiddle, and any other value = OneSeventh.
+        prayerTimes.highLatitudeRule = highLatitudeMethodIndex != 0 ? highLatitudeMethodIndex != 1 ? highLatitudeMethodIndex != 2 ? HighLatitudeRule.OneSeventh : HighLatitudeRule.NightMiddle : HighLatitudeRule.AngleBased : HighLatitudeRule.None;
         prayerTimes.latitude = latitude;
         prayerTimes.longitude = longitude;
         prayerTimes.elevation = 0.0d;
-        prayerTimes.update();
+        prayerTimes.clearCache();
         // The angle is passed back unchanged, so only the user's minute offset is added on top of
         // the method's angle.
         prayerTimes.setImsakAngle(prayerTimes.angles[0], imsakOffset);
@@ -299,21 +303,22 @@ public final class PrayerUtils {
         // offset. Both asr slots receive asrOffset.
         prayerTimes.timeOffsets[2] = sunriseOffset;
         prayerTimes.angles[2] = 0.0d;
-        prayerTimes.update();
+        prayerTimes.clearCache();
         prayerTimes.timeOffsets[4] = dhuhrOffset;
         prayerTimes.angles[4] = 0.0d;
-        prayerTimes.update();
+        prayerTimes.clearCache();
         prayerTimes.timeOffsets[6] = asrOffset;
         prayerTimes.angles[6] = 0.0d;
-        prayerTimes.update();
+        prayerTimes.clearCache();
         prayerTimes.timeOffsets[5] = asrOffset;
         prayerTimes.angles[5] = 0.0d;
-        prayerTimes.update();
+        prayerTimes.clearCache();
         double[] angles = prayerTimes.angles;
         angles[8] = angles[8];
         prayerTimes.timeOffsets[8] = maghribOffset;
-        prayerTimes.update();
-        prayerTimes.setIshaaAngle(prayerTimes.angles[9], ishaaOffset);
+        prayerTimes.clearCache();
+        // A method's own Ishaa minutes (Makkah's interval after sunset) stay under the user's offset.
+        prayerTimes.setIshaaAngle(prayerTimes.angles[9], prayerTimes.timeOffsets[9] + ishaaOffset);
         return prayerTimes;
     }
 
@@ -427,9 +432,9 @@ public final class PrayerUtils {
         return (method.equals("GET") || method.equals("HEAD")) ? false : true;
     }
 
-    public static String buildRequestUrl(r url) {
-        String path = url.e();
-        String query = url.g();
+    public static String buildRequestUrl(HttpUrl url) {
+        String path = url.encodedPath();
+        String query = url.encodedQuery();
         // "?" is added whenever the query is non-null, so an empty query still leaves a trailing
         // "?".
         return query != null ? path + "?" + query : path;

@@ -25,7 +25,7 @@ public class AddressObserver implements Observer<Address> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        controller.addressSink.c(d);
+        controller.addressSink.add(d);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class AddressObserver implements Observer<Address> {
         }
 
         // "city" is written on every path, including the error ones.
-        SharedPreferences.Editor editor = PrefsManager.instance.preferences.edit();
+        SharedPreferences.Editor editor = PrefsManager.preferences.preferences.edit();
         editor.putString("city", addressString);
         editor.apply();
     }

@@ -15,7 +15,7 @@ public class FallbackLocationObserver implements Observer<Location> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        controller.locationSink.c(d);
+        controller.locationSink.add(d);
     }
 
     @Override

@@ -11,22 +11,33 @@ import android.location.Location;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.c.a.b.h.e_2;
+import com.google.android.gms.location.LocationSettingsResult;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 
+import app.ApiClientObservable;
+import app.ObservableContext;
 import app.callback.CameraCallback;
+import app.geocode.ReverseGeocodeTask;
+import app.location.LastLocationObservable;
+import app.location.LocationUpdatesObservable;
 import app.prefs.PrefsManager;
 
-import e.a.j.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import i.a.a.a.c_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,23 +49,20 @@ import java.util.Locale;
  */
 public class LocationController {
     public LocationRequest locationRequest;
-    public b_2 lastLocationSink = new b_2();
-    public b_2 locationSink = new b_2();
-    public b_2 addressSink = new b_2();
+    public CompositeDisposable lastLocationSink = new CompositeDisposable();
+    public CompositeDisposable locationSink = new CompositeDisposable();
+    public CompositeDisposable addressSink = new CompositeDisposable();
     public double latitude;
     public double longitude;
     public AppCompatActivity activity;
     public CameraCallback view;
-    public i.a.a.a.b_2 placesClient;
+    public ObservableContext placesClient;
 
     public LocationController(AppCompatActivity activity, CameraCallback view) {
         this.activity = activity;
         this.view = view;
 
-        c_2.b_2 optBuilder = new c_2.b_2();
-        optBuilder.b = true;
-        c_2 opt = new c_2(optBuilder, null);
-        placesClient = new i.a.a.a.b_2(activity, opt);
+        placesClient = new ObservableContext(activity, true);
 
         // Initialize location request.
         locationRequest = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
@@ -70,11 +78,11 @@ public class LocationController {
         container.latitude = location.getLatitude();
         container.longitude = location.getLongitude();
         PrefsManager.getInstance(container.activity);
-        SharedPreferences.Editor latitudeEditor = PrefsManager.instance.preferences.edit();
+        SharedPreferences.Editor latitudeEditor = PrefsManager.preferences.preferences.edit();
         latitudeEditor.putFloat("latitude", (float) container.latitude);
         latitudeEditor.apply();
         PrefsManager.getInstance(container.activity);
-        SharedPreferences.Editor longitudeEditor = PrefsManager.instance.preferences.edit();
+        SharedPreferences.Editor longitudeEditor = PrefsManager.preferences.preferences.edit();
         longitudeEditor.putFloat("longitude", (float) container.longitude);
         longitudeEditor.apply();
     }
@@ -92,20 +100,20 @@ public class LocationController {
      * Reverse-geocodes a location into an Observable of address lists.
      */
     public Observable<List<Address>> findAddress(Location location)  {
-        i.a.a.a.b_2 client = placesClient;
+        ObservableContext client = placesClient;
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
-        Context context = client.a.a;
+        Context context = client.context;
         Locale locale = Locale.getDefault();
         // The address text follows the device's default locale.
-        return client.b.a(new i.a.a.a.d.h.b_2(context, locale, latitude, longitude, 1));
+        return Observable.create(new ReverseGeocodeTask(context, locale, latitude, longitude, 1));
     }
 
     /**
      * Resolve settings for request. May result in resolution Intents.
      */
-    public void resolveSettings(e_2 result) {
-        Status status = result.b_4;
+    public void resolveSettings(LocationSettingsResult result) {
+        Status status = result.getStatus();
 
         // Status code 6 is RESOLUTION_REQUIRED. The dialog is started with request code 0.
         if (status.getStatusCode() == 6) {
@@ -126,39 +134,43 @@ public class LocationController {
         if (granted) {
 
             // Last known location
-            if (a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || a_2.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                placesClient.b.a(new i.a.a.a.d.i.a_2(placesClient.a)).j(e.a.i.a.a_2.a()).subscribe(new LocationObserver(this));
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                Observable.create(new LastLocationObservable(placesClient)).observeOn(AndroidSchedulers.mainThread()).subscribe(new LocationObserver(this));
             }
 
             // Check the location settings, then listen for location updates
-            if (a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || a_2.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 ArrayList<LocationRequest> requests = new ArrayList<>();
                 if (locationRequest != null) {
                     requests.add(locationRequest);
                 }
-                c.c.a.b.h.d_2 settingsRequest = new c.c.a.b.h.d_2(requests, true, false, null);
-                c.c.a.b.d.l.a_2[] apis = {c.c.a.b.h.c_2.c_4};
+                LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(true).build();
                 // The settings check comes first and may show a resolution dialog. Location
                 // updates follow and go to FallbackLocationObserver.
-                placesClient.b.a(new i.a.a.a.d.c_2(placesClient.a, apis))
-                        .flatMap(new i.a.a.a.a_2(placesClient, settingsRequest), false, Integer.MAX_VALUE)
+                Observable.create(new ApiClientObservable<GoogleApiClient>(placesClient) {
+                            @Override
+                            public void subscribe(GoogleApiClient client, ObservableEmitter<? super GoogleApiClient> emitter) {
+                                emitter.onNext(client);
+                            }
+                        })
+                        .flatMap(client -> Observable.<LocationSettingsResult>create(emitter -> LocationServices.SettingsApi.checkLocationSettings(client, settingsRequest).setResultCallback(emitter::onNext)), false, Integer.MAX_VALUE)
                         .doOnNext(this::resolveSettings)
-                        .flatMap(settingResult -> placesClient.a(locationRequest))
-                        .j(e.a.i.a.a_2.a()).subscribe(new FallbackLocationObserver(this));
+                        .flatMap(settingResult -> Observable.create(new LocationUpdatesObservable(placesClient, locationRequest)))
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new FallbackLocationObserver(this));
 
             }
 
             // Reverse-geocode updated locations into an address
-            if (a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || a_2.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Only the first address of each lookup is used.
-                placesClient.a(locationRequest)
+                Observable.create(new LocationUpdatesObservable(placesClient, locationRequest))
                         .flatMap(this::findAddress)
                         .map(addresses -> addresses != null && !addresses.isEmpty() ? addresses.get(0) : null)
-                        .l(e.a.n.a_2.b_4)
-                        .j(e.a.i.a.a_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new AddressObserver(this));
 
             }
@@ -182,9 +194,9 @@ public class LocationController {
         String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
         };
-        c.f.a.e_2 rxPermissions = new c.f.a.e_2(activity);
+        RxPermissions rxPermissions = new RxPermissions(activity);
         // The Disposable is not kept, which is why CheckResult is suppressed.
-        Observable.g(c.f.a.e_2.c).d(new c.f.a.c_2(rxPermissions, permissions))
+        rxPermissions.request(permissions)
                 .subscribe(this::onPermissionResult);
     }
 

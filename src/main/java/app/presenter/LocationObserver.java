@@ -19,7 +19,7 @@ public class LocationObserver implements Observer<Location> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        controller.lastLocationSink.c(d);
+        controller.lastLocationSink.add(d);
     }
 
     @Override

@@ -2,12 +2,12 @@ package app.presenter;
 
 import android.content.Context;
 
-import app.pdf.render.a_2;
+import app.pdf.render.ViewRenderer;
 
 /**
  * Keeps its ContextConfig owner and passes context and pageIndex to the superclass.
  */
-public class OwnedView extends a_2 {
+public class OwnedView extends ViewRenderer {
     public final ContextConfig owner;
 
     public OwnedView(ContextConfig owner, Context context, int pageIndex) {

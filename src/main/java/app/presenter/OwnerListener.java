@@ -1,11 +1,11 @@
 package app.presenter;
 
-import app.pdf.b_2;
+import app.pdf.PdfBuilder;
 
 /**
  * Only stores its ContextConfig owner and declares no methods.
  */
-public class OwnerListener implements b_2.b_3 {
+public class OwnerListener implements PdfBuilder.PdfCallback {
     public final ContextConfig owner;
 
     public OwnerListener(ContextConfig owner) {

@@ -53,8 +53,8 @@ public class PrayerDisplay {
             String diff = PrayerUtils.padTwoDigits(hours).concat(":").concat(PrayerUtils.padTwoDigits(minutes)).concat(":").concat(PrayerUtils.padTwoDigits(Seconds));
 
             MainActivity activity = (MainActivity) host;
-            activity.prayerNameView.setText(prayerName);
-            activity.countdownView.setText(diff);
+            activity.nextPrayerText.setText(prayerName);
+            activity.timeLeftText.setText(diff);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,8 +73,8 @@ public class PrayerDisplay {
         Resources resources = context.getResources();
         String date = PrayerUtils.getHijriDate(context, 0);
         MainActivity activity = (MainActivity) host;
-        activity.dateView.setText(date);
-        activity.secondDateView.setText(date);
+        activity.dateText.setText(date);
+        activity.dateDrawerText.setText(date);
 
         // Indices 1 to 6 count down to today's next prayer, and 7 to tomorrow's Fajr. Any other
         // index leaves the countdown unchanged.

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.callback.TuneTimesView;
 import app.prefs.PrefsManager;
 
-import c.a.a.a.a_2;
+import util.PrefsUtil;
 
 import app.ui.adapter2.TuneTimeAdapter;
 
@@ -50,10 +50,10 @@ public class TuneTimesPresenter {
         // The view must be a TuneTimesActivity, or this cast throws ClassCastException.
         TuneTimesActivity activity = (TuneTimesActivity) view;
         TuneTimeAdapter adapter = activity.adapter;
-        adapter.minutes = arrayList;
-        adapter.listener = activity;
+        adapter.times = arrayList;
+        adapter.context = activity;
         // notifies the adapter's observers that its data changed
-        adapter.a_6.b();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -66,43 +66,43 @@ public class TuneTimesPresenter {
             case 0: {
                 PrefsManager.getInstance(context);
                 int minute = Integer.parseInt(getMinuteOptions().get(option));
-                a_2.e(PrefsManager.store.preferences, "minute_imsak", minute);
+                PrefsUtil.putInt(PrefsManager.preferences.preferences, "minute_imsak", minute);
                 break;
             }
             case 1: {
                 PrefsManager.getInstance(context);
                 int minute = Integer.parseInt(getMinuteOptions().get(option));
-                a_2.e(PrefsManager.store.preferences, "minute_fajr", minute);
+                PrefsUtil.putInt(PrefsManager.preferences.preferences, "minute_fajr", minute);
                 break;
             }
             case 2: {
                 PrefsManager.getInstance(context);
                 int minute = Integer.parseInt(getMinuteOptions().get(option));
-                a_2.e(PrefsManager.store.preferences, "minute_sunrise", minute);
+                PrefsUtil.putInt(PrefsManager.preferences.preferences, "minute_sunrise", minute);
                 break;
             }
             case 3: {
                 PrefsManager.getInstance(context);
                 int minute = Integer.parseInt(getMinuteOptions().get(option));
-                a_2.e(PrefsManager.store.preferences, "minute_dhuhr", minute);
+                PrefsUtil.putInt(PrefsManager.preferences.preferences, "minute_dhuhr", minute);
                 break;
             }
             case 4: {
                 PrefsManager.getInstance(context);
                 int minute = Integer.parseInt(getMinuteOptions().get(option));
-                a_2.e(PrefsManager.store.preferences, "minute_asr", minute);
+                PrefsUtil.putInt(PrefsManager.preferences.preferences, "minute_asr", minute);
                 break;
             }
             case 5: {
                 PrefsManager.getInstance(context);
                 int minute = Integer.parseInt(getMinuteOptions().get(option));
-                a_2.e(PrefsManager.store.preferences, "minute_maghrib", minute);
+                PrefsUtil.putInt(PrefsManager.preferences.preferences, "minute_maghrib", minute);
                 break;
             }
             case 6: {
                 PrefsManager.getInstance(context);
                 int minute = Integer.parseInt(getMinuteOptions().get(option));
-                a_2.e(PrefsManager.store.preferences, "minute_isha", minute);
+                PrefsUtil.putInt(PrefsManager.preferences.preferences, "minute_isha", minute);
                 break;
             }
             default:

@@ -48,7 +48,7 @@ public class PrayerTimes implements Serializable
 	}
 
 	/**
-	 * ot is the largest allowed gap from startTime in hours: None 1, NightMiddle 0.5, OneSeventh
+	 * ot is the largest allowed gap from startTime as a part of the night: None 1, NightMiddle 0.5, OneSeventh
 	 * 1/7, AngleBased angle/60. Morning times (getTimeValue true) are measured up to startTime and
 	 * placed before it.
 	 */
@@ -70,13 +70,14 @@ public class PrayerTimes implements Serializable
 				ot = 1 / 7D;
 				break;
 		}
+		ot *= timeDiff(times[7], times[2]);
 		double tt;
 		if (getTimeValue)
 			tt = timeDiff(timeValue, startTime);
 		else
 			tt = timeDiff(startTime, timeValue);
 		// NaN comes from computeTime's acos when the sun never reaches the angle that day.
-		// Example: OneSeventh with sunrise at 4.0 gives 4.0 - 0.143 = 3.857.
+		// Example: OneSeventh with sunrise at 4.0 and a 7-hour night gives 4.0 - 1 = 3.0.
 		if (Double.isNaN(timeValue) || tt > ot)
 			timeValue = startTime + (getTimeValue ? -ot : ot);
 		return timeValue;

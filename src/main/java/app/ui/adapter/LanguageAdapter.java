@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import sj.adhan.app.R;
 
-public class LanguageAdapter extends RecyclerView.d_2 {
+public class LanguageAdapter extends RecyclerView.Adapter {
     /**
      * This field is static, so every instance shares one listener. It must be set before any row
      * is clicked, or the click throws NullPointerException.
@@ -23,12 +23,12 @@ public class LanguageAdapter extends RecyclerView.d_2 {
     public ArrayList<IndexedLabel> languages = new ArrayList<>();
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return languages.size();
     }
 
     @Override
-    public void d(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         LanguageViewHolder holder = (LanguageViewHolder) viewHolder;
         holder.languageName.setText(languages.get(position).label);
         // The index field is used directly as a drawable resource ID, so it must hold a valid one.
@@ -36,11 +36,11 @@ public class LanguageAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new LanguageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.model_language, viewGroup, false));
     }
 
-    public static class LanguageViewHolder extends RecyclerView.a0 {
+    public static class LanguageViewHolder extends RecyclerView.ViewHolder {
         public TextView languageName;
         public ImageView flagImage;
 
@@ -48,8 +48,8 @@ public class LanguageAdapter extends RecyclerView.d_2 {
             super(itemView);
             languageName = itemView.findViewById(R.id.textLanguage);
             flagImage = itemView.findViewById(R.id.imageFlag);
-            // The click forwards this holder's e() value, not the list entry itself.
-            itemView.setOnClickListener(view -> selectedListener.onItemSelected(e()));
+            // The click forwards this holder's adapter position, not the list entry itself.
+            itemView.setOnClickListener(view -> selectedListener.onItemSelected(getAdapterPosition()));
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import sj.adhan.app.R;
 
-public class MonthlyAdapter extends RecyclerView.d_2 {
+public class MonthlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<PrayerLabels> rows = new ArrayList<>();
     public ArrayList<Integer> highlightedDays = new ArrayList<>();
     /**
@@ -23,12 +23,12 @@ public class MonthlyAdapter extends RecyclerView.d_2 {
     public int selectedPosition = 0;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return rows.size();
     }
 
     @Override
-    public void d(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MonthlyViewHolder holder = (MonthlyViewHolder) viewHolder;
         // The PrayerLabels fields map to columns in this order: title, subtitle, icon, color,
         // summary, tag.
@@ -54,11 +54,11 @@ public class MonthlyAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new MonthlyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.model_monthly, viewGroup, false));
     }
 
-    public static class MonthlyViewHolder extends RecyclerView.a0 {
+    public static class MonthlyViewHolder extends RecyclerView.ViewHolder {
         public TextView dateView;
         public TextView fajrView;
         public TextView dhuhrView;

@@ -17,16 +17,16 @@ import sj.adhan.app.R;
 /**
  * Shows the same PrayerLabels columns as MonthlyAdapter but with striped rows and no selection.
  */
-public class PdfPageAdapter extends RecyclerView.d_2 {
+public class PdfPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<PrayerLabels> rows = new ArrayList<>();
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return rows.size();
     }
 
     @Override
-    public void d(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PdfPageViewHolder holder = (PdfPageViewHolder) viewHolder;
         // Both branches set the background so reused holders don't keep the previous stripe. Even
         // positions, starting at 0, get the 50 shade.
@@ -44,11 +44,11 @@ public class PdfPageAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new PdfPageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.model_pdf_page, viewGroup, false));
     }
 
-    public static class PdfPageViewHolder extends RecyclerView.a0 {
+    public static class PdfPageViewHolder extends RecyclerView.ViewHolder {
         public TextView dateView;
         public TextView fajrView;
         public TextView dhuhrView;

@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import a.a.a.a.g.i_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import sj.adhan.app.R;
 
-public class TimeAdapter extends RecyclerView.d_2 {
+public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public ArrayList<PrayerParams> items = new ArrayList<>();
     /**
@@ -30,21 +30,21 @@ public class TimeAdapter extends RecyclerView.d_2 {
     public static TimeClickListener listener;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void d(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TimeViewHolder holder = (TimeViewHolder) viewHolder;
         // Even rows use medium 15sp text with no background and a hidden icon. Odd rows use bold
         // 18sp text with bg_time and a shown icon. INVISIBLE keeps the icon's space, so text stays
         // aligned.
         if (position % 2 == 0) {
-            // The context field is passed to i_2.A here, so it must be set before binding.
-            applyStyle(holder, R.color.colorTransparent, 15, i_2.A(context, R.font.montserrat_medium), View.INVISIBLE);
+            // The context field is passed to getFont here, so it must be set before binding.
+            applyStyle(holder, R.color.colorTransparent, 15, ResourcesCompat.getFont(context, R.font.montserrat_medium), View.INVISIBLE);
         } else {
-            applyStyle(holder, R.drawable.bg_time, 18, i_2.A(context, R.font.montserrat_bold), View.VISIBLE);
+            applyStyle(holder, R.drawable.bg_time, 18, ResourcesCompat.getFont(context, R.font.montserrat_bold), View.VISIBLE);
         }
         holder.nameView.setText(items.get(position).city);
         holder.timeView.setText(items.get(position).timezone);
@@ -53,14 +53,14 @@ public class TimeAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new TimeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.model_time, viewGroup, false));
     }
 
     /**
      * This class is not static so onClick can read the outer items list.
      */
-    public class TimeViewHolder extends RecyclerView.a0 {
+    public class TimeViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout layout;
         public TextView nameView;
         public TextView timeView;
@@ -76,8 +76,8 @@ public class TimeAdapter extends RecyclerView.d_2 {
         }
 
         public void onClick(View view) {
-            // Sends the hour, minute and city of the entry at this holder's e() value.
-            listener.onTimeClick(items.get(e()).hour, items.get(e()).minute, items.get(e()).city);
+            // Sends the hour, minute and city of the entry at this holder's adapter position.
+            listener.onTimeClick(items.get(getAdapterPosition()).hour, items.get(getAdapterPosition()).minute, items.get(getAdapterPosition()).city);
         }
     }
 

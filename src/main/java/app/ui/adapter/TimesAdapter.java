@@ -14,17 +14,17 @@ import java.util.ArrayList;
 
 import sj.adhan.app.R;
 
-public class TimesAdapter extends RecyclerView.d_2 {
+public class TimesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<TimesItem> items = new ArrayList<>();
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void d(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TimesViewHolder holder = (TimesViewHolder) viewHolder;
         // Only positions 0 and 7 hide the icon, whatever the list's length. INVISIBLE keeps the
         // icon's width so times stay aligned. Both branches set visibility because holders are
@@ -42,11 +42,11 @@ public class TimesAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new TimesViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.model_times, viewGroup, false));
     }
 
-    public static class TimesViewHolder extends RecyclerView.a0 {
+    public static class TimesViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView timeView;
         public ImageView notificationIcon;

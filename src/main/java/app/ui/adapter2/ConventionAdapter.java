@@ -56,7 +56,7 @@ public class ConventionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Reports the tapped position together with that convention's name.
             itemView.setOnClickListener(v ->
-                    clickListener.onItemClick(e(), conventions[e()]));
+                    clickListener.onItemClick(getAdapterPosition(), conventions[getAdapterPosition()]));
         }
     }
 

@@ -68,7 +68,7 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Reports both the row position and that row's notification choice.
             itemView.setOnClickListener(v ->
-                    clickListener.onItemClick(e(), selections.get(e())));
+                    clickListener.onItemClick(getAdapterPosition(), selections.get(getAdapterPosition())));
         }
     }
 

@@ -80,9 +80,9 @@ public class TimeNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The interface declares no methods, so both handlers cast to
             // NotificationChangeListener; any other listener type fails the cast on tap.
             playButton.setOnClickListener(v ->
-                    ((NotificationChangeListener) clickListener).onPlayClicked(e()));
+                    ((NotificationChangeListener) clickListener).onPlayClicked(getAdapterPosition()));
             itemView.setOnClickListener(v ->
-                    ((NotificationChangeListener) clickListener).onNotificationSelected(e()));
+                    ((NotificationChangeListener) clickListener).onNotificationSelected(getAdapterPosition()));
         }
     }
 

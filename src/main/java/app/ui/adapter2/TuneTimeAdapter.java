@@ -61,7 +61,7 @@ public class TuneTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Passes the minute value first and the position second, the reverse of the other
             // adapters' listeners.
             itemView.setOnClickListener(view ->
-                    clickListener.onItemClick(times.get(e()), e()));
+                    clickListener.onItemClick(times.get(getAdapterPosition()), getAdapterPosition()));
         }
     }
 

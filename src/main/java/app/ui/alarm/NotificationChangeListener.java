@@ -45,7 +45,7 @@ public class NotificationChangeListener implements TimeNotificationAdapter.OnTim
         }
         // Record the new choice on the adapter so rebinding moves the check mark to this row.
         adapter.selectedIndex = position;
-        adapter.a_6.b();
+        adapter.notifyDataSetChanged();
 
         // The prayer alarm stays on unless every prayer has its notification turned off
         if (position == 0) {

@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import com.google.android.material.card.MaterialCardView;
 
 import sj.adhan.app.ui.home.activity.MainActivity;
 
-public class CardDrawerToggle extends b_2 {
+public class CardDrawerToggle extends ActionBarDrawerToggle {
     public final MaterialCardView cardView;
 
     public CardDrawerToggle(MainActivity mainActivity, Activity activity, DrawerLayout drawerLayout, int openRes, int closeRes, MaterialCardView cardView) {
@@ -20,8 +20,8 @@ public class CardDrawerToggle extends b_2 {
     }
 
     @Override
-    public void c(View view, float slideOffset) {
-        super.c(view, slideOffset);
+    public void onDrawerSlide(View view, float slideOffset) {
+        super.onDrawerSlide(view, slideOffset);
         // The card shifts by the same fraction of the view's width and shrinks by up to a sixth.
         // For example, width 300 at offset 0.5 gives a shift of 150 and a scale of about 0.917.
         float xOffset = view.getWidth() * slideOffset;

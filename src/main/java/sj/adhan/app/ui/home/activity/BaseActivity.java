@@ -20,7 +20,7 @@ public class BaseActivity extends AppCompatActivity
         PrefsManager.getInstance(newBase);
         // Prefs may still be null here, so a missing store and a missing key both fall back to an
         // empty language tag.
-        SharedPreferences prefs = PrefsManager.instance.prefs;
+        SharedPreferences prefs = PrefsManager.preferences.preferences;
         String lang = prefs != null ? prefs.getString("app_language", "") : "";
         Locale locale = new Locale(lang);
         super.attachBaseContext(LocaleHelper.wrapContext(newBase, locale));

@@ -29,7 +29,7 @@ public class EnableNotificationsActivity extends BaseActivity
         PrayerAlarms.setAllAlarms(this, PrefsManager.getInstance(this).isAlarmPrayer());
         // Makes sure the shared preferences instance is set up
         PrefsManager.getInstance(this);
-        SharedPreferences.Editor editor = PrefsManager.instance.prefs.edit();
+        SharedPreferences.Editor editor = PrefsManager.preferences.preferences.edit();
         editor.putBoolean("enable_notifications", true);
         editor.apply();
         startActivity(new Intent(this, MainActivity.class));

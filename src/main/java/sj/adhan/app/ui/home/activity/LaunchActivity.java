@@ -42,7 +42,7 @@ public class LaunchActivity extends BaseActivity
         {
             // Makes sure the shared preferences instance is set up
             PrefsManager.getInstance(this);
-            SharedPreferences prefs = PrefsManager.instance.prefs;
+            SharedPreferences prefs = PrefsManager.preferences.preferences;
             // A null prefs store counts as the step not done, so setup is shown again rather than
             // skipped.
             if (prefs == null || !prefs.getBoolean("locate_me", false))
@@ -60,7 +60,7 @@ public class LaunchActivity extends BaseActivity
             else
             {
                 PrefsManager.getInstance(this);
-                SharedPreferences notificationPrefs = PrefsManager.instance.prefs;
+                SharedPreferences notificationPrefs = PrefsManager.preferences.preferences;
                 if (notificationPrefs == null || !notificationPrefs.getBoolean("enable_notifications", false))
                 {
                     new Handler().postDelayed

@@ -74,7 +74,7 @@ public class LocateMeActivity extends BaseActivity implements CameraCallback
     {
         // Makes sure the shared preferences instance is set up
         PrefsManager.getInstance(this);
-        SharedPreferences.Editor editor = PrefsManager.instance.prefs.edit();
+        SharedPreferences.Editor editor = PrefsManager.preferences.preferences.edit();
         editor.putBoolean("locate_me", true);
         editor.apply();
         startActivity(new Intent(this, EnableNotificationsActivity.class));
@@ -101,8 +101,8 @@ public class LocateMeActivity extends BaseActivity implements CameraCallback
     {
         super.onDestroy();
         LocationController finder = locationFinder;
-        finder.dispose(finder.permissionRequest);
-        finder.dispose(finder.locationRequest);
-        finder.dispose(finder.geocodeRequest);
+        finder.disposeQuietly(finder.lastLocationSink);
+        finder.disposeQuietly(finder.locationSink);
+        finder.disposeQuietly(finder.addressSink);
     }
 }

@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost
 
         // The listener is static, so it belongs to the most recently created MainActivity and
         // holds a reference to it.
-        TimeAdapter.optionsClickListener = (adhanId, notificationType, title) ->
+        TimeAdapter.listener = (adhanId, notificationType, title) ->
         {
             Intent intent = new Intent(this, TimeNotificationActivity.class);
 
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost
         Context displayContext = display.context;
         // Codes 1, 2 and 7 all use the Fajr artwork; any code outside 1 to 7 leaves the background
         // as it was.
-        switch (PrayerUtils.getCurrentPrayer(displayContext, PrayerUtils.getTodayTimes(displayContext)))
+        switch (PrayerUtils.getCurrentPrayerIndex(displayContext, PrayerUtils.getTodayPrayerTimes(displayContext)))
         {
             case 1:
             case 2:
@@ -198,124 +198,124 @@ public class MainActivity extends AppCompatActivity implements ActivityHost
         PrayerDisplay listDisplay = presenter;
         // Cleared first so each resume rebuilds the list instead of appending to the previous
         // rows.
-        listDisplay.items.clear();
+        listDisplay.prayerItems.clear();
         Resources resources = listDisplay.context.getResources();
         Context listContext = listDisplay.context;
         // Three rows around the current period. For codes 1 and 2 the Isha row comes from
         // yesterday's times; for code 7 the Fajr row comes from tomorrow's. The first argument is
         // the prayer index, Fajr 0 through Isha 5.
-        switch (PrayerUtils.getCurrentPrayer(listContext, PrayerUtils.getTodayTimes(listContext)))
+        switch (PrayerUtils.getCurrentPrayerIndex(listContext, PrayerUtils.getTodayPrayerTimes(listContext)))
         {
             case 1:
             case 2:
             {
-                PrayerTimes yesterdayTimes = PrayerUtils.getTimesForDay(listDisplay.context, -1);
-                PrayerTimes todayTimes = PrayerUtils.getTodayTimes(listDisplay.context);
-                listDisplay.addPrayer(5, PrefsManager.getInstance(listDisplay.context).getAdhanIsha(),
-                        resources.getString(R.string.prayer_isha), yesterdayTimes.getTime(Prayer.Ishaa));
-                listDisplay.addPrayer(0, PrefsManager.getInstance(listDisplay.context).getAdhanFajr(),
-                        resources.getString(R.string.prayer_fajr), todayTimes.getTime(Prayer.Fajr));
-                listDisplay.addPrayer(1, PrefsManager.getInstance(listDisplay.context).getAdhanSunrise(),
-                        resources.getString(R.string.prayer_sunrise), todayTimes.getTime(Prayer.Sunrise));
+                PrayerTimes yesterdayTimes = PrayerUtils.getPrayerTimesForDay(listDisplay.context, -1);
+                PrayerTimes todayTimes = PrayerUtils.getTodayPrayerTimes(listDisplay.context);
+                listDisplay.addItem(5, PrefsManager.getInstance(listDisplay.context).getAdhanIsha(),
+                        resources.getString(R.string.prayer_isha), yesterdayTimes.getPrayerTime(Prayer.Ishaa));
+                listDisplay.addItem(0, PrefsManager.getInstance(listDisplay.context).getAdhanFajr(),
+                        resources.getString(R.string.prayer_fajr), todayTimes.getPrayerTime(Prayer.Fajr));
+                listDisplay.addItem(1, PrefsManager.getInstance(listDisplay.context).getAdhanSunrise(),
+                        resources.getString(R.string.prayer_sunrise), todayTimes.getPrayerTime(Prayer.Sunrise));
                 break;
             }
             case 3:
             case 4:
             {
-                PrayerTimes todayTimes = PrayerUtils.getTodayTimes(listDisplay.context);
-                listDisplay.addPrayer(1, PrefsManager.getInstance(listDisplay.context).getAdhanSunrise(),
-                        resources.getString(R.string.prayer_sunrise), todayTimes.getTime(Prayer.Sunrise));
-                listDisplay.addPrayer(2, PrefsManager.getInstance(listDisplay.context).getAdhanDhuhr(),
-                        resources.getString(R.string.prayer_dhuhr), todayTimes.getTime(Prayer.Dhuhr));
+                PrayerTimes todayTimes = PrayerUtils.getTodayPrayerTimes(listDisplay.context);
+                listDisplay.addItem(1, PrefsManager.getInstance(listDisplay.context).getAdhanSunrise(),
+                        resources.getString(R.string.prayer_sunrise), todayTimes.getPrayerTime(Prayer.Sunrise));
+                listDisplay.addItem(2, PrefsManager.getInstance(listDisplay.context).getAdhanDhuhr(),
+                        resources.getString(R.string.prayer_dhuhr), todayTimes.getPrayerTime(Prayer.Dhuhr));
                 // The Asr variant comes from the user's setting, so its time can differ from the
                 // default Asr.
-                listDisplay.addPrayer(3, PrefsManager.getInstance(listDisplay.context).getAdhanAsr(),
+                listDisplay.addItem(3, PrefsManager.getInstance(listDisplay.context).getAdhanAsr(),
                         resources.getString(R.string.prayer_asr),
-                        todayTimes.getTime(PrayerUtils.getAsrPrayer(listDisplay.context)));
+                        todayTimes.getPrayerTime(PrayerUtils.getAsrMethod(listDisplay.context)));
                 break;
             }
             case 5:
             {
-                PrayerTimes todayTimes = PrayerUtils.getTodayTimes(listDisplay.context);
-                listDisplay.addPrayer(2, PrefsManager.getInstance(listDisplay.context).getAdhanDhuhr(),
-                        resources.getString(R.string.prayer_dhuhr), todayTimes.getTime(Prayer.Dhuhr));
-                listDisplay.addPrayer(3, PrefsManager.getInstance(listDisplay.context).getAdhanAsr(),
+                PrayerTimes todayTimes = PrayerUtils.getTodayPrayerTimes(listDisplay.context);
+                listDisplay.addItem(2, PrefsManager.getInstance(listDisplay.context).getAdhanDhuhr(),
+                        resources.getString(R.string.prayer_dhuhr), todayTimes.getPrayerTime(Prayer.Dhuhr));
+                listDisplay.addItem(3, PrefsManager.getInstance(listDisplay.context).getAdhanAsr(),
                         resources.getString(R.string.prayer_asr),
-                        todayTimes.getTime(PrayerUtils.getAsrPrayer(listDisplay.context)));
-                listDisplay.addPrayer(4, PrefsManager.getInstance(listDisplay.context).getAdhanMaghrib(),
-                        resources.getString(R.string.prayer_maghrib), todayTimes.getTime(Prayer.Maghrib));
+                        todayTimes.getPrayerTime(PrayerUtils.getAsrMethod(listDisplay.context)));
+                listDisplay.addItem(4, PrefsManager.getInstance(listDisplay.context).getAdhanMaghrib(),
+                        resources.getString(R.string.prayer_maghrib), todayTimes.getPrayerTime(Prayer.Maghrib));
                 break;
             }
             case 6:
             {
-                PrayerTimes todayTimes = PrayerUtils.getTodayTimes(listDisplay.context);
-                listDisplay.addPrayer(3, PrefsManager.getInstance(listDisplay.context).getAdhanAsr(),
+                PrayerTimes todayTimes = PrayerUtils.getTodayPrayerTimes(listDisplay.context);
+                listDisplay.addItem(3, PrefsManager.getInstance(listDisplay.context).getAdhanAsr(),
                         resources.getString(R.string.prayer_asr),
-                        todayTimes.getTime(PrayerUtils.getAsrPrayer(listDisplay.context)));
-                listDisplay.addPrayer(4, PrefsManager.getInstance(listDisplay.context).getAdhanMaghrib(),
-                        resources.getString(R.string.prayer_maghrib), todayTimes.getTime(Prayer.Maghrib));
-                listDisplay.addPrayer(5, PrefsManager.getInstance(listDisplay.context).getAdhanIsha(),
-                        resources.getString(R.string.prayer_isha), todayTimes.getTime(Prayer.Ishaa));
+                        todayTimes.getPrayerTime(PrayerUtils.getAsrMethod(listDisplay.context)));
+                listDisplay.addItem(4, PrefsManager.getInstance(listDisplay.context).getAdhanMaghrib(),
+                        resources.getString(R.string.prayer_maghrib), todayTimes.getPrayerTime(Prayer.Maghrib));
+                listDisplay.addItem(5, PrefsManager.getInstance(listDisplay.context).getAdhanIsha(),
+                        resources.getString(R.string.prayer_isha), todayTimes.getPrayerTime(Prayer.Ishaa));
                 break;
             }
             case 7:
             {
-                PrayerTimes tomorrowTimes = PrayerUtils.getTimesForDay(listDisplay.context, 1);
-                PrayerTimes todayTimes = PrayerUtils.getTodayTimes(listDisplay.context);
-                listDisplay.addPrayer(4, PrefsManager.getInstance(listDisplay.context).getAdhanMaghrib(),
-                        resources.getString(R.string.prayer_maghrib), todayTimes.getTime(Prayer.Maghrib));
-                listDisplay.addPrayer(5, PrefsManager.getInstance(listDisplay.context).getAdhanIsha(),
-                        resources.getString(R.string.prayer_isha), todayTimes.getTime(Prayer.Ishaa));
-                listDisplay.addPrayer(0, PrefsManager.getInstance(listDisplay.context).getAdhanFajr(),
-                        resources.getString(R.string.prayer_fajr), tomorrowTimes.getTime(Prayer.Fajr));
+                PrayerTimes tomorrowTimes = PrayerUtils.getPrayerTimesForDay(listDisplay.context, 1);
+                PrayerTimes todayTimes = PrayerUtils.getTodayPrayerTimes(listDisplay.context);
+                listDisplay.addItem(4, PrefsManager.getInstance(listDisplay.context).getAdhanMaghrib(),
+                        resources.getString(R.string.prayer_maghrib), todayTimes.getPrayerTime(Prayer.Maghrib));
+                listDisplay.addItem(5, PrefsManager.getInstance(listDisplay.context).getAdhanIsha(),
+                        resources.getString(R.string.prayer_isha), todayTimes.getPrayerTime(Prayer.Ishaa));
+                listDisplay.addItem(0, PrefsManager.getInstance(listDisplay.context).getAdhanFajr(),
+                        resources.getString(R.string.prayer_fajr), tomorrowTimes.getPrayerTime(Prayer.Fajr));
                 break;
             }
             default:
                 break;
         }
         ActivityHost host = listDisplay.host;
-        ArrayList<PrayerParams> items = listDisplay.items;
+        ArrayList<PrayerParams> items = listDisplay.prayerItems;
         MainActivity activity = (MainActivity) host;
         TimeAdapter adapter = activity.prayerAdapter;
         // The adapter gets the presenter's own list object, so the next clear() also empties what
         // the adapter holds until it is refilled and notified.
         adapter.items = items;
-        adapter.activity = activity;
+        adapter.context = activity;
         adapter.notifyDataSetChanged();
 
         // All of today's times for the drawer
         PrayerDisplay drawerDisplay = presenter;
         Resources drawerResources = drawerDisplay.context.getResources();
         // Day offset 0 is today, the same day getTodayTimes gives above.
-        PrayerTimes times = PrayerUtils.getTimesForDay(drawerDisplay.context, 0);
+        PrayerTimes times = PrayerUtils.getPrayerTimesForDay(drawerDisplay.context, 0);
         ArrayList<TimesItem> drawerItems = new ArrayList<>();
         // Eight rows; Imsak takes its icon from the Fajr setting and Midnight from the Isha
         // setting.
         drawerItems.add(new TimesItem(
-                PrayerUtils.getNotificationIcon(PrefsManager.getInstance(drawerDisplay.context).getAdhanFajr()),
-                drawerResources.getString(R.string.prayer_imsak), times.getTime(Prayer.Imsak)));
+                PrayerUtils.getStatusIconRes(PrefsManager.getInstance(drawerDisplay.context).getAdhanFajr()),
+                drawerResources.getString(R.string.prayer_imsak), times.getPrayerTime(Prayer.Imsak)));
         drawerItems.add(new TimesItem(
-                PrayerUtils.getNotificationIcon(PrefsManager.getInstance(drawerDisplay.context).getAdhanFajr()),
-                drawerResources.getString(R.string.prayer_fajr), times.getTime(Prayer.Fajr)));
+                PrayerUtils.getStatusIconRes(PrefsManager.getInstance(drawerDisplay.context).getAdhanFajr()),
+                drawerResources.getString(R.string.prayer_fajr), times.getPrayerTime(Prayer.Fajr)));
         drawerItems.add(new TimesItem(
-                PrayerUtils.getNotificationIcon(PrefsManager.getInstance(drawerDisplay.context).getAdhanSunrise()),
-                drawerResources.getString(R.string.prayer_sunrise), times.getTime(Prayer.Sunrise)));
+                PrayerUtils.getStatusIconRes(PrefsManager.getInstance(drawerDisplay.context).getAdhanSunrise()),
+                drawerResources.getString(R.string.prayer_sunrise), times.getPrayerTime(Prayer.Sunrise)));
         drawerItems.add(new TimesItem(
-                PrayerUtils.getNotificationIcon(PrefsManager.getInstance(drawerDisplay.context).getAdhanDhuhr()),
-                drawerResources.getString(R.string.prayer_dhuhr), times.getTime(Prayer.Dhuhr)));
+                PrayerUtils.getStatusIconRes(PrefsManager.getInstance(drawerDisplay.context).getAdhanDhuhr()),
+                drawerResources.getString(R.string.prayer_dhuhr), times.getPrayerTime(Prayer.Dhuhr)));
         drawerItems.add(new TimesItem(
-                PrayerUtils.getNotificationIcon(PrefsManager.getInstance(drawerDisplay.context).getAdhanAsr()),
+                PrayerUtils.getStatusIconRes(PrefsManager.getInstance(drawerDisplay.context).getAdhanAsr()),
                 drawerResources.getString(R.string.prayer_asr),
-                times.getTime(PrayerUtils.getAsrPrayer(drawerDisplay.context))));
+                times.getPrayerTime(PrayerUtils.getAsrMethod(drawerDisplay.context))));
         drawerItems.add(new TimesItem(
-                PrayerUtils.getNotificationIcon(PrefsManager.getInstance(drawerDisplay.context).getAdhanMaghrib()),
-                drawerResources.getString(R.string.prayer_maghrib), times.getTime(Prayer.Maghrib)));
+                PrayerUtils.getStatusIconRes(PrefsManager.getInstance(drawerDisplay.context).getAdhanMaghrib()),
+                drawerResources.getString(R.string.prayer_maghrib), times.getPrayerTime(Prayer.Maghrib)));
         drawerItems.add(new TimesItem(
-                PrayerUtils.getNotificationIcon(PrefsManager.getInstance(drawerDisplay.context).getAdhanIsha()),
-                drawerResources.getString(R.string.prayer_isha), times.getTime(Prayer.Ishaa)));
+                PrayerUtils.getStatusIconRes(PrefsManager.getInstance(drawerDisplay.context).getAdhanIsha()),
+                drawerResources.getString(R.string.prayer_isha), times.getPrayerTime(Prayer.Ishaa)));
         drawerItems.add(new TimesItem(
-                PrayerUtils.getNotificationIcon(PrefsManager.getInstance(drawerDisplay.context).getAdhanIsha()),
-                drawerResources.getString(R.string.prayer_midnight), times.getTime(Prayer.Midnight)));
+                PrayerUtils.getStatusIconRes(PrefsManager.getInstance(drawerDisplay.context).getAdhanIsha()),
+                drawerResources.getString(R.string.prayer_midnight), times.getPrayerTime(Prayer.Midnight)));
         TimesAdapter timesAdapter = ((MainActivity) drawerDisplay.host).drawerAdapter;
         timesAdapter.items = drawerItems;
         timesAdapter.notifyDataSetChanged();

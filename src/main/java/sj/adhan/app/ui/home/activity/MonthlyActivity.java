@@ -15,6 +15,9 @@ import app.presenter.OwnerListener;
 import prayer.times.Prayer;
 import prayer.times.PrayerTimes;
 import app.ui.adapter.MonthlyAdapter;
+import app.pdf.PdfBuilder;
+import app.pdf.PdfTask;
+import app.pdf.render.ViewRenderer;
 import app.model.data.PrayerLabels;
 import app.prayer.PrayerUtils;
 
@@ -68,23 +71,23 @@ public class MonthlyActivity extends AppCompatActivity implements View.OnClickLi
                 // Fridays are stored as 1-based day numbers, for example 6 for the 6th.
                 fridays.add(Integer.valueOf(day));
             }
-            PrayerTimes times = PrayerUtils.getTimesForDate(presenter.context, date);
+            PrayerTimes times = PrayerUtils.getPrayerTimes(presenter.context, date);
             // The month name is formatted in the default locale, for example "05 Mar".
-            labels.date = PrayerUtils.formatDate(date.getTime().getTime(), "dd MMM");
-            labels.fajr = times.getTime(Prayer.Fajr);
-            labels.dhuhr = times.getTime(Prayer.Dhuhr);
-            labels.asr = times.getTime(PrayerUtils.getAsrPrayer(presenter.context));
-            labels.maghrib = times.getTime(Prayer.Maghrib);
-            labels.isha = times.getTime(Prayer.Ishaa);
+            labels.title = PrayerUtils.formatDate(date.getTime().getTime(), "dd MMM");
+            labels.subtitle = times.getPrayerTime(Prayer.Fajr);
+            labels.icon = times.getPrayerTime(Prayer.Dhuhr);
+            labels.color = times.getPrayerTime(PrayerUtils.getAsrMethod(presenter.context));
+            labels.summary = times.getPrayerTime(Prayer.Maghrib);
+            labels.tag = times.getPrayerTime(Prayer.Ishaa);
             items.add(labels);
         }
-        AdhanConfig monthlyView = presenter.view;
+        AdhanConfig monthlyView = presenter.config;
         // Unlike fridays, today is a 0-based row index: the 15th becomes 14.
         int todayIndex = today.get(Calendar.DAY_OF_MONTH) - 1;
         MonthlyAdapter adapter = ((MonthlyActivity) monthlyView).monthlyAdapter;
-        adapter.items = items;
-        adapter.fridays = fridays;
-        adapter.today = todayIndex;
+        adapter.rows = items;
+        adapter.highlightedDays = fridays;
+        adapter.selectedPosition = todayIndex;
         adapter.notifyDataSetChanged();
 
         findViewById(R.id.buttonBack).setOnClickListener(this);
@@ -104,51 +107,51 @@ public class MonthlyActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.buttonShare:
             {
                 ContextConfig sharePresenter = presenter;
-                c.d.a.c.a_2 page = new OwnedView(sharePresenter, sharePresenter.context, R.layout.layout_pdf_page);
-                page.d = true;
-                c.d.a.b_2 pdf = new c.d.a.b_2(sharePresenter.context);
-                if (pdf.g_3)
+                ViewRenderer page = new OwnedView(sharePresenter, sharePresenter.context, R.layout.layout_pdf_page);
+                page.keepBitmap = true;
+                PdfBuilder pdf = new PdfBuilder(sharePresenter.context);
+                if (pdf.cancelled)
                 {
-                    pdf.a(page);
+                    pdf.renderPage(page);
                 }
                 else
                 {
-                    pdf.l.add(page);
+                    pdf.viewRenderers.add(page);
                 }
-                pdf.p = 700;
-                pdf.p = 2500;
-                pdf.b = c.d.a.b_2.a_2.PORTRAIT;
-                pdf.j_4 = pdf.a.getString(R.string.pdf_please_wait);
-                pdf.i = pdf.a.getString(R.string.pdf_file);
-                pdf.c_4 = sharePresenter.context.getResources().getString(R.string.file);
+                pdf.pageWidth = 700;
+                pdf.pageHeight = 2500;
+                pdf.orientation = PdfBuilder.PageOrientation.PORTRAIT;
+                pdf.progressTitle = pdf.context.getString(R.string.pdf_please_wait);
+                pdf.progressMessage = pdf.context.getString(R.string.pdf_file);
+                pdf.fileName = sharePresenter.context.getResources().getString(R.string.file);
                 // App-specific external storage; Android returns null here when that storage is
                 // not available.
-                pdf.e = sharePresenter.context.getExternalFilesDir(null);
-                pdf.g_3 = false;
-                pdf.r = new OwnerListener(sharePresenter);
+                pdf.outputDir = sharePresenter.context.getExternalFilesDir(null);
+                pdf.cancelled = false;
+                pdf.callback = new OwnerListener(sharePresenter);
                 Context dialogContext = sharePresenter.context;
-                if (!pdf.f)
+                if (!pdf.rendering)
                 {
-                    pdf.a.getResources();
+                    pdf.context.getResources();
                     if (dialogContext != null)
                     {
                         // Any previous dialog is dismissed first, so only one progress dialog
                         // stays on screen.
-                        ProgressDialog dialog = pdf.h;
+                        ProgressDialog dialog = pdf.progressDialog;
                         if (dialog != null)
                         {
                             dialog.dismiss();
                         }
                         // ProgressDialog.show() already displays the dialog; show() is called
                         // again only if it is not showing.
-                        if (!(pdf.h = ProgressDialog.show(dialogContext, pdf.j_4, pdf.i, true)).isShowing())
+                        if (!(pdf.progressDialog = ProgressDialog.show(dialogContext, pdf.progressTitle, pdf.progressMessage, true)).isShowing())
                         {
-                            pdf.h.show();
+                            pdf.progressDialog.show();
                         }
                     }
                     // The document is rendered on a background thread
-                    (pdf.n = new Thread(new c.d.a.a_2(pdf))).setPriority(10);
-                    pdf.n.start();
+                    (pdf.thread = new Thread(new PdfTask(pdf))).setPriority(10);
+                    pdf.thread.start();
                 }
                 break;
             }

@@ -91,11 +91,11 @@ public class SelectLanguageActivity extends AppCompatActivity
         {
             IndexedLabel item = new IndexedLabel();
             item.label = labels[i];
-            item.image = imageIndices[i];
+            item.index = imageIndices[i];
             languages.add(item);
         }
 
-        languageAdapter.items = languages;
+        languageAdapter.languages = languages;
         languageAdapter.notifyDataSetChanged();
     }
 }

@@ -40,7 +40,7 @@ public class AdhanActivity extends AppCompatActivity {
             // stored.
             adapter.selections = PrayerUtils.getAllPrayerAdjustments(this);
             adapter.context = this;
-            adapter.a_6.b();
+            adapter.notifyDataSetChanged();
         } else {
             PrefsManager.getInstance(this).setAdhanFajr(0);
             PrefsManager.getInstance(this).setAdhanSunrise(0);
@@ -96,7 +96,7 @@ public class AdhanActivity extends AppCompatActivity {
         this.adapter = new PrayerTimeAdapter();
         this.adapter.selections = PrayerUtils.getAllPrayerAdjustments(this);
         this.adapter.context = this;
-        this.adapter.a_6.b();
+        this.adapter.notifyDataSetChanged();
         this.recyclerView.setAdapter(adapter);
         // the click listener is held statically by the adapter
         PrayerTimeAdapter.clickListener = this::openNotificationSettings;

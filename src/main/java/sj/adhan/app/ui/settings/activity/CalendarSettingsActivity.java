@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.adhan.PrayerAlarms;
 import app.prefs.PreferencesHolder;
@@ -41,11 +41,9 @@ public class CalendarSettingsActivity extends AppCompatActivity implements Wheel
 
     public void showCorrectionPicker(View view) {
         View inflate = getLayoutInflater().inflate(R.layout.layout_tune_times, null);
-        h_2.a_2 builder = new h_2.a_2(this);
-        builder.a.o = inflate;
-        builder.a.n = 0;
-        builder.a.p = false;
-        h_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(inflate);
+        AlertDialog dialog = builder.create();
         ColorDrawable colorDrawable = new ColorDrawable(0);
         // ColorDrawable(0) is fully transparent, so only the inflated layout is visible, inset 16
         // pixels from the window edges.
@@ -62,12 +60,12 @@ public class CalendarSettingsActivity extends AppCompatActivity implements Wheel
         });
     }
 
-    public void saveHijriCorrection(h_2 dialog, View view) {
+    public void saveHijriCorrection(AlertDialog dialog, View view) {
         PrefsManager.getInstance(this);
         // selectedIndex changes only when the wheel moves, so pressing OK without scrolling saves
         // 0.
         int correction = Integer.parseInt((String) getCorrectionOptions().get(this.selectedIndex));
-        SharedPreferences.Editor editor = PrefsManager.instance.preferences.edit();
+        SharedPreferences.Editor editor = PrefsManager.preferences.preferences.edit();
         editor.putInt("hijr_correction", correction);
         editor.apply();
         // The holder is created on first use. The alarm flag defaults to true when the key is
@@ -98,7 +96,7 @@ public class CalendarSettingsActivity extends AppCompatActivity implements Wheel
         setContentView(R.layout.activity_calendar_settings);
         this.dayText = findViewById(R.id.textDay);
         PrefsManager.getInstance(this);
-        SharedPreferences preferences = PrefsManager.instance.preferences;
+        SharedPreferences preferences = PrefsManager.preferences.preferences;
         // Shows the stored correction followed by the localized day word, e.g. "-1 " plus that
         // word, and 0 when preferences are null.
         this.dayText.setText(String.valueOf(preferences != null ? preferences.getInt("hijr_correction", 0) : 0).concat(" ").concat(getResources().getString(R.string.day)));

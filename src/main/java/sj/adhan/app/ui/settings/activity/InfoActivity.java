@@ -64,7 +64,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } else {
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

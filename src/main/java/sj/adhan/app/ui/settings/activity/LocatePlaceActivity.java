@@ -12,15 +12,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import b.t.t;
-
-import c.c.a.b.i.d_2;
-import c.c.a.b.i.h_2;
-import c.c.a.b.i.o;
-import c.c.a.b.l.g_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.adhan.PrayerAlarms;
@@ -34,16 +38,16 @@ import java.util.Locale;
 import sj.adhan.app.R;
 import sj.adhan.app.widget.TouchableMapFragment;
 
-public class LocatePlaceActivity extends AppCompatActivity implements d_2, View.OnClickListener {
+public class LocatePlaceActivity extends AppCompatActivity implements OnMapReadyCallback, View.OnClickListener {
     /**
      * Camera target used only when the last-location task fails.
      */
     public final LatLng defaultLocation = new LatLng(41.3775d, 64.5853d);
     public TextView addressText;
     public String city;
-    public c.c.a.b.i.b_2 googleMap;
+    public GoogleMap googleMap;
     public boolean hasLocationPermission;
-    public c.c.a.b.h.a_2 locationClient;
+    public FusedLocationProviderClient locationClient;
     public Location lastLocation;
     /**
      * Both start at 0.0; if nothing sets them before Set Location is pressed, 0,0 is stored.
@@ -86,7 +90,7 @@ public class LocatePlaceActivity extends AppCompatActivity implements d_2, View.
     public final void fetchCurrentLocation() {
         try {
             if (this.hasLocationPermission) {
-                this.locationClient.c().b(this, this::onLastLocationResult);
+                this.locationClient.getLastLocation().addOnCompleteListener(this, this::onLastLocationResult);
             }
         } catch (SecurityException e) {
             e.printStackTrace();
@@ -96,10 +100,10 @@ public class LocatePlaceActivity extends AppCompatActivity implements d_2, View.
     public final void checkLocationPermission() {
         // 0 is PERMISSION_GRANTED. Otherwise the request uses code 1, which
         // onRequestPermissionsResult checks for.
-        if (b.h.e.a_2.a(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
             this.hasLocationPermission = true;
         } else {
-            b.h.d.a_2.l(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
         }
     }
 
@@ -107,31 +111,31 @@ public class LocatePlaceActivity extends AppCompatActivity implements d_2, View.
      * A successful task with a null location leaves the camera where it is. Only a failed task
      * moves it to defaultLocation. Both paths use zoom 15.
      */
-    public void onLastLocationResult(g_2 locationTask) {
-        if (locationTask.j()) {
-            Location location = (Location) locationTask.h();
+    public void onLastLocationResult(Task<Location> locationTask) {
+        if (locationTask.isSuccessful()) {
+            Location location = (Location) locationTask.getResult();
             this.lastLocation = location;
             if (location != null) {
                 this.latitude = location.getLatitude();
                 this.longitude = this.lastLocation.getLongitude();
                 this.addressText.setText(formatAddress(this.latitude, this.longitude));
-                c.c.a.b.i.a_2 cameraUpdate = t.m0(new LatLng(this.latitude, this.longitude), 15.0f);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(this.latitude, this.longitude), 15.0f);
                 try {
                     if (false) {
                         throw (RemoteException) null;
                     }
-                    this.googleMap.a.I(cameraUpdate.a);
+                    this.googleMap.moveCamera(cameraUpdate);
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
                 }
             }
         } else {
-            c.c.a.b.i.a_2 cameraUpdate = t.m0(this.defaultLocation, 15.0f);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(this.defaultLocation, 15.0f);
             try {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                this.googleMap.a.I(cameraUpdate.a);
+                this.googleMap.moveCamera(cameraUpdate);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -143,7 +147,7 @@ public class LocatePlaceActivity extends AppCompatActivity implements d_2, View.
      * lastLocation and requests permission again.
      */
     public final void refreshMyLocationLayer() {
-        c.c.a.b.i.b_2 googleMap = this.googleMap;
+        GoogleMap googleMap = this.googleMap;
         if (googleMap == null) {
             return;
         }
@@ -152,7 +156,7 @@ public class LocatePlaceActivity extends AppCompatActivity implements d_2, View.
                 if (false) {
                     throw (RemoteException) null;
                 }
-                googleMap.a.e0(false);
+                googleMap.setMyLocationEnabled(false);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -179,27 +183,27 @@ public class LocatePlaceActivity extends AppCompatActivity implements d_2, View.
             // lookup.
             if (!TextUtils.isEmpty(this.city)) {
                 PrefsManager.getInstance(this);
-                SharedPreferences.Editor editor = PrefsManager.instance.preferences.edit();
+                SharedPreferences.Editor editor = PrefsManager.instance.preferences.preferences.edit();
                 editor.putString("city", this.city);
                 editor.apply();
             }
             PrefsManager.getInstance(this);
-            SharedPreferences.Editor latitudeEditor = PrefsManager.instance.preferences.edit();
+            SharedPreferences.Editor latitudeEditor = PrefsManager.instance.preferences.preferences.edit();
             // Narrowed to float, which keeps about 7 significant digits, a step of roughly 4e-6
             // degrees near 41.
             latitudeEditor.putFloat("latitude", (float) this.latitude);
             latitudeEditor.apply();
             PrefsManager.getInstance(this);
-            SharedPreferences.Editor longitudeEditor = PrefsManager.instance.preferences.edit();
+            SharedPreferences.Editor longitudeEditor = PrefsManager.instance.preferences.preferences.edit();
             longitudeEditor.putFloat("longitude", (float) this.longitude);
             longitudeEditor.apply();
             // Runs after the coordinates are stored, so the alarms are rescheduled with the new
             // place and the stored alarm flag.
             PrayerAlarms.setAllAlarms(this, PrefsManager.getInstance(this).isAlarmPrayer());
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
             return;
         }
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -207,25 +211,9 @@ public class LocatePlaceActivity extends AppCompatActivity implements d_2, View.
         super.onCreate(bundle);
         PrayerUtils.makeFullscreen(this);
         setContentView(R.layout.activity_locate_place);
-        this.locationClient = c.c.a.b.h.c_2.a(this);
-        this.mapFragment = (TouchableMapFragment) t().b(R.id.map);
-        // deliver the map right away if its delegate exists, otherwise queue the callback
-        t.i("getMapAsync must be called on the main thread.");
-        h_2.b_2 lifecycleDelegate = this.mapFragment.W;
-        c.c.a.b.e.c_2 delegate = lifecycleDelegate.a;
-        if (delegate != null) {
-            h_2.a_2 mapDelegate = (h_2.a_2) delegate;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                mapDelegate.b_4.p(new o(this));
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-        } else {
-            lifecycleDelegate.h.add(this);
-        }
+        this.locationClient = LocationServices.getFusedLocationProviderClient(this);
+        this.mapFragment = (TouchableMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        this.mapFragment.getMapAsync(this);
         this.midMarker = findViewById(R.id.addressMidMarker);
         this.addressText = findViewById(R.id.textAddress);
         findViewById(R.id.mapMyLocation).setOnClickListener(this);
@@ -245,14 +233,10 @@ public class LocatePlaceActivity extends AppCompatActivity implements d_2, View.
     }
 
     @Override
-    public void p(c.c.a.b.i.b_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.googleMap = map;
-        c.c.a.b.i.j.a_2 styleOptions = c.c.a.b.i.j.a_2.d(this, R.raw.dark_style_map);
-        try {
-            map.a.U(styleOptions);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        MapStyleOptions styleOptions = MapStyleOptions.loadRawResourceStyle(this, R.raw.dark_style_map);
+        map.setMapStyle(styleOptions);
         checkLocationPermission();
         refreshMyLocationLayer();
         fetchCurrentLocation();

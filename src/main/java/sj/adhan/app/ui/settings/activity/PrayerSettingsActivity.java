@@ -76,7 +76,7 @@ public class PrayerSettingsActivity extends AppCompatActivity implements View.On
         // The result is discarded. The call comes first so the static instance is set up before
         // its preferences field is read directly.
         PrefsManager.getInstance(this);
-        SharedPreferences preferences = PrefsManager.instance.preferences;
+        SharedPreferences preferences = PrefsManager.preferences.preferences;
         // Null preferences count as off. The key "auto_detect_location" must match the one written
         // in onAutoDetectChanged.
         switchCompat.setChecked(preferences != null && preferences.getBoolean("auto_detect_location", false));
@@ -118,7 +118,7 @@ public class PrayerSettingsActivity extends AppCompatActivity implements View.On
      */
     public void onAutoDetectChanged(CompoundButton compoundButton, boolean b) {
         PrefsManager.getInstance(this);
-        SharedPreferences.Editor editor = PrefsManager.instance.preferences.edit();
+        SharedPreferences.Editor editor = PrefsManager.preferences.preferences.edit();
         editor.putBoolean("auto_detect_location", b);
         editor.apply();
     }
@@ -171,14 +171,14 @@ public class PrayerSettingsActivity extends AppCompatActivity implements View.On
                 ConventionAdapter adapter = new ConventionAdapter();
                 // Items are set before selectedIndex, so the stored convention position highlights
                 // the matching row.
-                adapter.items = getResources().getStringArray(R.array.prayer_convention_entries);
+                adapter.conventions = getResources().getStringArray(R.array.prayer_convention_entries);
                 adapter.notifyDataSetChanged();
                 adapter.selectedIndex = PrefsManager.getInstance(this).getConventionPosition();
                 adapter.notifyDataSetChanged();
                 recyclerView.setAdapter(adapter);
                 // onItemClickListener is static and shared with the high-latitude dialog.
                 // Whichever list dialog opened last receives the clicks.
-                ConventionAdapter.onItemClickListener = (index, text) -> onConventionSelected(alertDialog, index, text);
+                ConventionAdapter.clickListener = (index, text) -> onConventionSelected(alertDialog, index, text);
                 break;
             }
             case R.id.cardHighLatitude: {
@@ -195,14 +195,14 @@ public class PrayerSettingsActivity extends AppCompatActivity implements View.On
                 recyclerView.setLayoutManager(PrayerUtils.createVerticalLayoutManager(this));
                 ConventionAdapter adapter = new ConventionAdapter();
                 // The same adapter class is reused, this time with the high-latitude entries.
-                adapter.items = getResources().getStringArray(R.array.prayer_high_latitude);
+                adapter.conventions = getResources().getStringArray(R.array.prayer_high_latitude);
                 adapter.notifyDataSetChanged();
                 // The stored high-latitude position is used as the row index and must be within
                 // this array.
                 adapter.selectedIndex = PrefsManager.getInstance(this).getHighLatitude();
                 adapter.notifyDataSetChanged();
                 recyclerView.setAdapter(adapter);
-                ConventionAdapter.onItemClickListener = (index, text) -> onHighLatitudeSelected(alertDialog, index, text);
+                ConventionAdapter.clickListener = (index, text) -> onHighLatitudeSelected(alertDialog, index, text);
                 break;
             }
             case R.id.cardAsrCalculation: {
@@ -260,7 +260,7 @@ public class PrayerSettingsActivity extends AppCompatActivity implements View.On
      */
     public void onConventionSelected(AlertDialog dialog, int index, String text) {
         PrefsManager.getInstance(this);
-        SharedPreferences.Editor editor = PrefsManager.instance.preferences.edit();
+        SharedPreferences.Editor editor = PrefsManager.preferences.preferences.edit();
         editor.putInt("convention_position", index);
         editor.apply();
         textConvention.setText(text);
@@ -274,7 +274,7 @@ public class PrayerSettingsActivity extends AppCompatActivity implements View.On
      */
     public void onHighLatitudeSelected(AlertDialog dialog, int index, String text) {
         PrefsManager.getInstance(this);
-        SharedPreferences.Editor editor = PrefsManager.instance.preferences.edit();
+        SharedPreferences.Editor editor = PrefsManager.preferences.preferences.edit();
         editor.putInt("high_latitude", index);
         editor.apply();
         textHighLatitude.setText(text);
@@ -299,9 +299,9 @@ public class PrayerSettingsActivity extends AppCompatActivity implements View.On
         PrayerUtils.showToast(this, error);
         // show the saved city and stop the pending location work
         textLocation.setText(PrefsManager.getInstance(this).getCity());
-        presenter.cancel(presenter.locationTask);
-        presenter.cancel(presenter.addressTask);
-        presenter.cancel(presenter.timeZoneTask);
+        presenter.disposeQuietly(presenter.lastLocationSink);
+        presenter.disposeQuietly(presenter.addressSink);
+        presenter.disposeQuietly(presenter.locationSink);
     }
 
     /**

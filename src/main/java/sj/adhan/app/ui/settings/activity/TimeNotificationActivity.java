@@ -64,14 +64,14 @@ public class TimeNotificationActivity extends AppCompatActivity implements Media
         recyclerView.setFocusable(false);
         recyclerView.setLayoutManager(PrayerUtils.createVerticalLayoutManager(this));
         TimeNotificationAdapter adapter = new TimeNotificationAdapter();
-        adapter.items = labels;
+        adapter.labels = labels;
         adapter.notifyDataSetChanged();
         // notificationType is used as the selected row index and must fall within labels.
         adapter.selectedIndex = notificationType;
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
         // The static listener is replaced with one bound to this activity and its adapter.
-        TimeNotificationAdapter.listener = new NotificationChangeListener(this, adapter);
+        TimeNotificationAdapter.clickListener = new NotificationChangeListener(this, adapter);
     }
 
     /**

@@ -48,12 +48,12 @@ public class TuneTimesActivity extends AppCompatActivity implements WheelListene
         recyclerView.setAdapter(adapter);
         // The static listener is replaced on each create, so row taps reach this instance's
         // dialog.
-        TuneTimeAdapter.listener = this::showTuneTimesDialog;
+        TuneTimeAdapter.clickListener = this::showTuneTimesDialog;
 
         presenter = new TuneTimesPresenter(this, this);
         // Loading runs after the adapter is attached, so the presenter's results go into the list
         // that is shown.
-        presenter.load();
+        presenter.refreshTimes();
         findViewById(R.id.buttonBack).setOnClickListener(view -> super.onBackPressed());
     }
 
@@ -68,15 +68,15 @@ public class TuneTimesActivity extends AppCompatActivity implements WheelListene
         WheelView wheel1 = dialogView.findViewById(R.id.wheelViewMinute);
         // Entries come from the presenter. onIndexChanged copies the reported value into minute,
         // and saveTuneTime receives it as is.
-        wheel1.setEntries(presenter.getMinuteEntries());
+        wheel1.setEntries(presenter.getMinuteOptions());
         wheel1.setOnWheelChangedListener(this);
         dialogView.findViewById(R.id.buttonCancel).setOnClickListener(view -> alertDialog.dismiss());
         dialogView.findViewById(R.id.buttonOk).setOnClickListener(view -> {
                 // The order is save, clear minute, reload the list, then reschedule alarms, so
                 // both the list and the alarms reflect the stored offset.
-                presenter.saveTuneTime(prayerId, minute);
+                presenter.onMinuteSelected(prayerId, minute);
                 minute = 0;
-                presenter.load();
+                presenter.refreshTimes();
                 PrayerAlarms.setAllAlarms(TuneTimesActivity.this, PrefsManager.getInstance(this).isAlarmPrayer());
                 alertDialog.dismiss();
         });

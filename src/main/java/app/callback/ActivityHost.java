@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * The activity that hosts a PrayerDisplay.
+ */
+public interface ActivityHost {
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * The screen that ContextConfig serves; MonthlyActivity implements it.
+ */
+public interface AdhanConfig {
+}

@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -162,6 +163,19 @@ public class FirstRunTest {
         assertTrue(prefs.getBoolean("locate_me", false));
         assertEquals(".ui.home.activity.EnableNotificationsActivity", started(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void locateMeWithLocationOffOpensTheLocationSettings() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
+        LocateMeActivity activity = Robolectric.setupActivity(LocateMeActivity.class);
+        activity.findViewById(R.id.buttonLocation).performClick();
+        idle();
+
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -74,7 +77,7 @@ public class MainActivityTest {
         hijri.add(Calendar.DAY_OF_YEAR, 2);
         int month = activity.getResources().getIdentifier("islamic_month_" + (hijri.get(Calendar.MONTH) + 1), "string", activity.getPackageName());
         String date = hijri.get(Calendar.DAY_OF_MONTH) + " " + activity.getString(month) + ", " + hijri.get(Calendar.YEAR);
-        assertEquals(date, text(activity.dateText, R.id.textDate));
+        assertEquals(date, activity.dateText.getText().toString());
         assertEquals(date, activity.dateDrawerText.getText().toString());
         assertEquals("Testville", activity.cityText.getText().toString());
         assertEquals("Testville", activity.cityDrawerText.getText().toString());
@@ -115,8 +118,15 @@ public class MainActivityTest {
     public void buttonsAndRowsOpenTheirScreens() {
         DrawerLayout drawer = activity.findViewById(R.id.layoutDrawer);
         activity.findViewById(R.id.buttonMenu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The drawer slides as it is drawn, frame by frame
+        Canvas canvas = new Canvas(Bitmap.createBitmap(drawer.getWidth(), drawer.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
         assertTrue(drawer.isDrawerOpen(Gravity.START));
+        // The content card moves aside by the drawer's width
+        assertEquals(drawer.getChildAt(1).getWidth(), activity.findViewById(R.id.cardLayoutContent).getTranslationX(), 0.5);
 
         activity.findViewById(R.id.buttonSettings).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

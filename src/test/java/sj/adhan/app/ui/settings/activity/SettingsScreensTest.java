@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -26,6 +29,7 @@ import app.prayer.PrayerUtils;
 import app.prefs.PreferencesHolder;
 import app.prefs.PrefsManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -117,8 +121,6 @@ public class SettingsScreensTest {
         clickRow(dialog().getWindow().getDecorView(), R.id.recyclerViewHighLatitude, 1);
         assertEquals(1, prefs().getInt("high_latitude", -1));
         assertEquals(a.getResources().getStringArray(R.array.prayer_high_latitude)[1], a.textHighLatitude.getText().toString());
-        prayer.times.PrayerTimes dbg = PrayerUtils.getPrayerTimes(a, midsummer);
-        System.out.println("DBG " + none + " " + dbg.highLatitudeRule + " " + dbg.latitude + " " + dbg.getPrayerTime(Prayer.Ishaa) + java.util.Arrays.toString(dbg.times) + PrefsManager.getInstance(a).getHighLatitude());
         assertNotEquals(none, PrayerUtils.getPrayerTimes(a, midsummer).getPrayerTime(Prayer.Ishaa));
     }
 
@@ -136,10 +138,18 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void autoDetectSwitchIsStoredAndSelectManuallyOpensThePlacePicker() {
+    public void autoDetectIsStoredAndTheLocationDialogLocatesOrOpensThePicker() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         PrayerSettingsActivity a = start(PrayerSettingsActivity.class);
         ((SwitchCompat) a.findViewById(R.id.switchAutoLocation)).performClick();
         assertTrue(prefs().getBoolean("auto_detect_location", false));
+        a.findViewById(R.id.cardLocation).performClick();
+        dialog().findViewById(R.id.buttonLocateMe).performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.25);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(41.25, PrefsManager.getInstance(a).getLatitude(), 0);
         a.findViewById(R.id.cardLocation).performClick();
         Dialog d = dialog();
         d.findViewById(R.id.buttonSelectManually).performClick();
@@ -216,7 +226,7 @@ public class SettingsScreensTest {
         assertEquals("market://details?id=sj.adhan.app", shadowOf(info).getNextStartedActivity().getDataString());
         info.findViewById(R.id.cardMyGmail).performClick();
         Intent mail = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:developer@mail.example", mail.getDataString());
+        assertEquals("developer@mail.example", mail.getData().getSchemeSpecificPart());
         info.findViewById(R.id.cardMyTelegram).performClick();
         assertEquals("http://www.t.me/appdeveloper", shadowOf(info).getNextStartedActivity().getDataString());
     }

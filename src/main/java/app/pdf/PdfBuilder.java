@@ -135,7 +135,7 @@ public class PdfBuilder {
 
     /**
      * Draws one renderer's view into a PNG and appends it to pageStreams, so the call order sets
-     * the page order. The renderer must be a MonthlyRenderer.
+     * the page order. The renderer must be an OwnedView.
      */
     public final void renderPage (ViewRenderer temp) {
 

@@ -253,4 +253,18 @@ public class SettingsScreensTest {
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.buttonPlay).performClick();
         assertTrue(played.contains(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI)));
     }
+
+    @Test
+    public void sunriseHasNoAdhanRowsAndTurningTheLastPrayerOffCancelsTheAlarms() {
+        prefs().edit().putInt("adhan_fajr", 0).putInt("adhan_maghrib", 0).putInt("adhan_isha", 0).commit();
+        Intent sunrise = new Intent(app, TimeNotificationActivity.class).putExtra("id", 1);
+        RecyclerView list = Robolectric.buildActivity(TimeNotificationActivity.class, sunrise).setup().get().findViewById(R.id.recyclerView);
+        assertEquals(5, list.getAdapter().getItemCount());
+        clickRow(list, R.id.recyclerView, 2);
+        assertTrue(PrefsManager.getInstance(app).isAlarmPrayer());
+        assertEquals(today(Prayer.Fajr), alarm(800));
+        clickRow(list, R.id.recyclerView, 0);
+        assertFalse(PrefsManager.getInstance(app).isAlarmPrayer());
+        assertEquals(null, alarm(800));
+    }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -36,28 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.PreferencesHolder;
 import app.prefs.PrefsManager;
+import sj.adhan.app.AddressGeocoder;
 import sj.adhan.app.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FirstRunTest.AddressGeocoder.class)
+@Config(shadows = AddressGeocoder.class)
 public class FirstRunTest {
-    /** The device's Geocoder, answering with the addresses a test gives it. */
-    @Implements(Geocoder.class)
-    public static class AddressGeocoder {
-        static List<Address> addresses = Collections.emptyList();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return addresses;
-        }
-    }
-
     private Application app;
     private SharedPreferences prefs;
 

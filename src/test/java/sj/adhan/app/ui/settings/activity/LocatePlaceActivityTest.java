@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.Task;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -30,33 +28,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import app.prefs.PreferencesHolder;
 import app.prefs.PrefsManager;
+import sj.adhan.app.AddressGeocoder;
 import sj.adhan.app.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocatePlaceActivityTest.KnownAddress.class)
+@Config(shadows = AddressGeocoder.class)
 public class LocatePlaceActivityTest {
     private Application app;
-
-    /** The activity makes its own Geocoder for each lookup: every one answers with this address. */
-    @Implements(Geocoder.class)
-    public static class KnownAddress {
-        static List<Address> addresses = Collections.emptyList();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return addresses;
-        }
-    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        KnownAddress.addresses = Collections.emptyList();
+        AddressGeocoder.addresses = Collections.emptyList();
         PrefsManager.instance = null;
         PreferencesHolder.instance = null;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -70,7 +56,7 @@ public class LocatePlaceActivityTest {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, line);
         address.setLocality(city);
-        KnownAddress.addresses = Collections.singletonList(address);
+        AddressGeocoder.addresses = Collections.singletonList(address);
     }
 
     private LocatePlaceActivity open() {

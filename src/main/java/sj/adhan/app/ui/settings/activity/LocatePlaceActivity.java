@@ -144,7 +144,7 @@ public class LocatePlaceActivity extends AppCompatActivity implements OnMapReady
 
     /**
      * Returns early until the map is ready. While permission is missing, every call clears
-     * lastLocation and requests permission again.
+     * lastLocation; onMapReady asks for the permission.
      */
     public final void refreshMyLocationLayer() {
         GoogleMap googleMap = this.googleMap;
@@ -162,7 +162,6 @@ public class LocatePlaceActivity extends AppCompatActivity implements OnMapReady
             }
             if (!this.hasLocationPermission) {
                 this.lastLocation = null;
-                checkLocationPermission();
             }
         } catch (SecurityException e) {
             e.printStackTrace();

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.prefs.PreferencesHolder;
 import app.prefs.PrefsManager;
@@ -113,6 +114,27 @@ public class LocatePlaceActivityTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Application.ALARM_SERVICE);
         assertFalse(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutPermissionAsksOnceAndStaysUsable() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocatePlaceActivity activity = open();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        // refused: no second request
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{-1});
+        idle();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+
+        geocodes("Amir Temur Square", "Tashkent");
+        activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.31, 69.28), 15f));
+        idle();
+        assertEquals("Amir Temur Square", address(activity).getText().toString());
+        activity.findViewById(R.id.buttonSetLocation).performClick();
+        SharedPreferences prefs = app.getSharedPreferences("shared_prefs", 0);
+        assertEquals("Tashkent", prefs.getString("city", null));
+        assertEquals(41.31f, prefs.getFloat("latitude", 0), 0);
     }
 
     @Test

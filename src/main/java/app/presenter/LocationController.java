@@ -165,10 +165,12 @@ public class LocationController {
             // Reverse-geocode updated locations into an address
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                // Only the first address of each lookup is used.
+                // Each fix is saved before its lookup, and only the first address of each lookup
+                // is used; an empty lookup passes on an Address without a line.
                 Observable.create(new LocationUpdatesObservable(placesClient, locationRequest))
+                        .doOnNext(location -> saveLocation(this, location))
                         .flatMap(this::findAddress)
-                        .map(addresses -> addresses != null && !addresses.isEmpty() ? addresses.get(0) : null)
+                        .map(addresses -> addresses != null && !addresses.isEmpty() ? addresses.get(0) : new Address(Locale.getDefault()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new AddressObserver(this));

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -31,26 +32,36 @@ import app.prefs.PrefsManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import prayer.times.Prayer;
+import sj.adhan.app.AddressGeocoder;
 import sj.adhan.app.R;
 import sj.adhan.app.ui.home.activity.SelectLanguageActivity;
 import sj.adhan.app.widget.picker.WheelView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AddressGeocoder.class)
 public class SettingsScreensTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -60,6 +71,12 @@ public class SettingsScreensTest {
         PrefsManager.instance = null;
         PreferencesHolder.instance = null;
         prefs().edit().putFloat("latitude", 51.5f).putFloat("longitude", 0f).commit();
+        AddressGeocoder.addresses = Collections.emptyList();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
     }
 
     private SharedPreferences prefs() {
@@ -137,19 +154,37 @@ public class SettingsScreensTest {
         assertFalse(d.isShowing());
     }
 
+    private void locateMe(PrayerSettingsActivity a, double lat, double lng, Address... found) {
+        AddressGeocoder.addresses = Arrays.asList(found);
+        a.findViewById(R.id.cardLocation).performClick();
+        dialog().findViewById(R.id.buttonLocateMe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals((float) lat, prefs().getFloat("latitude", 0), 0);
+        assertEquals((float) lng, prefs().getFloat("longitude", 0), 0);
+    }
+
     @Test
     public void autoDetectIsStoredAndTheLocationDialogLocatesOrOpensThePicker() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         PrayerSettingsActivity a = start(PrayerSettingsActivity.class);
         ((SwitchCompat) a.findViewById(R.id.switchAutoLocation)).performClick();
         assertTrue(prefs().getBoolean("auto_detect_location", false));
-        a.findViewById(R.id.cardLocation).performClick();
-        dialog().findViewById(R.id.buttonLocateMe).performClick();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(41.25);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(41.25, PrefsManager.getInstance(a).getLatitude(), 0);
+        Address bukhara = new Address(Locale.US);
+        bukhara.setAddressLine(0, "Lyabi-Hauz, Bukhara, Uzbekistan");
+        bukhara.setLocality("Bukhara");
+        locateMe(a, 39.7749, 64.4280, bukhara);
+        assertEquals("Bukhara", prefs().getString("city", null));
+        // no address for the fix: its coordinates name the place
+        a = start(PrayerSettingsActivity.class);
+        locateMe(a, 45.0, 59.5);
+        assertEquals("45.0, 59.5", prefs().getString("city", null));
         a.findViewById(R.id.cardLocation).performClick();
         Dialog d = dialog();
         d.findViewById(R.id.buttonSelectManually).performClick();

@@ -123,7 +123,8 @@ public class PrayerAlarmsTest {
             assertEquals(type == 1, shadowOf(vibrator).isVibrating());
             assertNull(service.player);
             assertTrue(shadowOf(service).isStoppedBySelf());
-            assertNotNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(800 + type));
+            // Off leaves no notification
+            assertEquals(type == 1, shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(800 + type) != null);
         }
     }
 }

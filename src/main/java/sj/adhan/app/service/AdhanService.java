@@ -10,8 +10,9 @@ import app.adhan.PrayerAlarms;
 
 /**
  * Started by PrayerAlarms.startAdhanService when a prayer's alarm fires. Shows the prayer's
- * notification and sounds it as notification_type says: 0 none, 1 silent (vibrates), 2 the default
- * sound, 3 to 8 the "raw" sound. Stops itself when the sound is over; the notification stays.
+ * notification and sounds it as notification_type says: 0 none (the notification is removed), 1
+ * silent (vibrates), 2 the default sound, 3 to 8 the "raw" sound. Stops itself when the sound is
+ * over; the notification stays.
  */
 public class AdhanService extends Service implements MediaPlayer.OnCompletionListener {
     public MediaPlayer player;
@@ -25,7 +26,10 @@ public class AdhanService extends Service implements MediaPlayer.OnCompletionLis
             startForeground(id, notification);
 
             int type = intent.getIntExtra("notification_type", 0);
-            if (type == 1) {
+            if (type == 0) {
+                // Off: the notification goes with the foreground state
+                stopForeground(true);
+            } else if (type == 1) {
                 PrayerAlarms.vibratePhone(this);
             } else if (type == 2) {
                 // playRingtone blocks its thread for up to about 10 s

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Checkable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -186,10 +187,14 @@ public class FirstRunTest {
     @Test
     public void enableStoresTheSwitchChoicesSetsAlarmsAndOpensHome() {
         EnableNotificationsActivity activity = Robolectric.setupActivity(EnableNotificationsActivity.class);
-        activity.findViewById(R.id.switchFajr).performClick();
-        assertEquals(7, prefs.getInt("adhan_fajr", -1));
+        // The switches start as the stored defaults: Fajr, Maghrib and Isha on
+        int[] switches = {R.id.switchFajr, R.id.switchDhuhr, R.id.switchAsr, R.id.switchMaghrib, R.id.switchIsha};
+        for (int i = 0; i < switches.length; i++) {
+            assertEquals(i == 0 || i > 2, ((Checkable) activity.findViewById(switches[i])).isChecked());
+        }
         activity.findViewById(R.id.switchFajr).performClick();
         activity.findViewById(R.id.switchDhuhr).performClick();
+        activity.findViewById(R.id.switchIsha).performClick();
         activity.findViewById(R.id.switchIsha).performClick();
         assertEquals(0, prefs.getInt("adhan_fajr", -1));
         assertEquals(3, prefs.getInt("adhan_dhuhr", -1));

@@ -50,6 +50,8 @@ public class CalendarSettingsActivity extends AppCompatActivity implements Wheel
         dialog.getWindow().setBackgroundDrawable(new InsetDrawable(colorDrawable, 16));
         dialog.show();
         WheelView wheelView = (WheelView) inflate.findViewById(R.id.wheelViewMinute);
+        // The wheel opens at index 0, whatever an earlier dialog was left at
+        this.selectedIndex = 0;
         wheelView.setEntries(getCorrectionOptions());
         wheelView.setOnWheelChangedListener(this);
         inflate.findViewById(R.id.buttonCancel).setOnClickListener(view2 -> {

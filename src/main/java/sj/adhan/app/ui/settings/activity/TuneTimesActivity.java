@@ -68,6 +68,8 @@ public class TuneTimesActivity extends AppCompatActivity implements WheelListene
         WheelView wheel1 = dialogView.findViewById(R.id.wheelViewMinute);
         // Entries come from the presenter. onIndexChanged copies the reported value into minute,
         // and saveTuneTime receives it as is.
+        // The wheel opens at index 0, whatever an earlier dialog was left at
+        minute = 0;
         wheel1.setEntries(presenter.getMinuteOptions());
         wheel1.setOnWheelChangedListener(this);
         dialogView.findViewById(R.id.buttonCancel).setOnClickListener(view -> alertDialog.dismiss());

@@ -217,6 +217,15 @@ public class SettingsScreensTest {
         assertEquals("-1 " + a.getString(R.string.day), a.dayText.getText().toString());
         assertEquals(hijri, PrayerUtils.getHijriDate(a, 1));
         assertEquals(today(Prayer.Fajr), alarm(800));
+        // a pick left with Cancel is not what the next untouched OK stores
+        a.findViewById(R.id.cardHijriCorrection).performClick();
+        Dialog d = dialog();
+        WheelView wheel = d.findViewById(R.id.wheelViewMinute);
+        wheel.scrollBy(0, -2 * wheel.getHeight() / 3);
+        d.findViewById(R.id.buttonCancel).performClick();
+        a.findViewById(R.id.cardHijriCorrection).performClick();
+        spinAndOk(dialog(), 0);
+        assertEquals(0, prefs().getInt("hijr_correction", -9));
     }
 
     @Test

@@ -109,6 +109,7 @@ public class FirstRunTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         LocateMeActivity locateMe = Robolectric.buildActivity(LocateMeActivity.class, next).setup().get();
         assertEquals("ru", locateMe.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Определить местоположение", locateMe.locateButton.getText().toString());
     }
 
     @Test

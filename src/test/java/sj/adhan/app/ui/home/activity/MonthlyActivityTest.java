@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.Inflater;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +96,7 @@ public class MonthlyActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h2400dp-xxhdpi")
     public void shareWritesTheMonthAsPdfAndOffersIt() throws Exception {
         MonthlyActivity activity = Robolectric.setupActivity(MonthlyActivity.class);
         activity.findViewById(R.id.buttonShare).performClick();
@@ -125,6 +127,25 @@ public class MonthlyActivityTest {
             assertTrue(pdf.startsWith(++objects + " 0 obj\n", Integer.parseInt(entry.group(1))));
         }
         assertTrue(pdf.substring(xref).startsWith("xref\n0 " + (objects + 1) + "\n"));
+
+        // At a phone's density too the page shows the whole month: the image's top 990 rows (what
+        // A4 shows at 595/700) hold a dark stripe for each odd day, 1, 3, ... (#15).
+        Matcher image = Pattern.compile("/DeviceRGB [^>]*/Length (\\d+) >>\nstream\n").matcher(pdf);
+        assertTrue(image.find());
+        Inflater inflater = new Inflater();
+        inflater.setInput(pdf.substring(image.end(), image.end() + Integer.parseInt(image.group(1)))
+                .getBytes(StandardCharsets.ISO_8859_1));
+        byte[] rgb = new byte[700 * 2500 * 3];
+        assertEquals(rgb.length, inflater.inflate(rgb));
+        int stripes = 0;
+        for (int y = 1; y < 990; y++) {
+            // green at x = 20, left of the text: 0x26 on a dark stripe, 0x4D or more elsewhere
+            int green = rgb[(y * 700 + 20) * 3 + 1] & 0xFF, above = rgb[((y - 1) * 700 + 20) * 3 + 1] & 0xFF;
+            if (green < 0x40 && above >= 0x40) {
+                stripes++;
+            }
+        }
+        assertEquals((Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH) + 1) / 2, stripes);
     }
 
     @Test

@@ -129,21 +129,16 @@ public class MonthlyActivityTest {
         assertTrue(pdf.substring(xref).startsWith("xref\n0 " + (objects + 1) + "\n"));
 
         // At a phone's density too the page shows the whole month: the image's top 990 rows (what
-        // A4 shows at 595/700) hold a dark stripe for each odd day, 1, 3, ... (#15).
+        // A4 shows at 595/700) hold a dark stripe (green below 0x40 at x = 20) for each odd day.
         Matcher image = Pattern.compile("/DeviceRGB [^>]*/Length (\\d+) >>\nstream\n").matcher(pdf);
         assertTrue(image.find());
         Inflater inflater = new Inflater();
-        inflater.setInput(pdf.substring(image.end(), image.end() + Integer.parseInt(image.group(1)))
-                .getBytes(StandardCharsets.ISO_8859_1));
+        inflater.setInput(pdf.substring(image.end(), image.end() + Integer.parseInt(image.group(1))).getBytes(StandardCharsets.ISO_8859_1));
         byte[] rgb = new byte[700 * 2500 * 3];
         assertEquals(rgb.length, inflater.inflate(rgb));
         int stripes = 0;
         for (int y = 1; y < 990; y++) {
-            // green at x = 20, left of the text: 0x26 on a dark stripe, 0x4D or more elsewhere
-            int green = rgb[(y * 700 + 20) * 3 + 1] & 0xFF, above = rgb[((y - 1) * 700 + 20) * 3 + 1] & 0xFF;
-            if (green < 0x40 && above >= 0x40) {
-                stripes++;
-            }
+            if ((rgb[(y * 700 + 20) * 3 + 1] & 0xFF) < 0x40 && (rgb[((y - 1) * 700 + 20) * 3 + 1] & 0xFF) >= 0x40) stripes++;
         }
         assertEquals((Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH) + 1) / 2, stripes);
     }

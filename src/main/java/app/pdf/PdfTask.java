@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import app.presenter.OwnerListener;
 import app.core.text.util.StringUtils;
 import app.pdf.render.ViewRenderer;
@@ -137,7 +139,9 @@ public class PdfTask implements Runnable {
                         try {
                             // Share the generated pdf file.
                             Intent intent = new Intent(Intent.ACTION_SEND);
-                            Uri uri = Uri.parse(file.getAbsolutePath());
+                            // A content URI with a read grant, which the receiving app can open.
+                            Uri uri = FileProvider.getUriForFile(listener.owner.context, "sj.adhan.app.fileprovider", file);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setType("application/pdf");
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             listener.owner.context.startActivity(Intent.createChooser(intent, "Share Via"));

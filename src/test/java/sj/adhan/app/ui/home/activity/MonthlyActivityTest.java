@@ -111,7 +111,11 @@ public class MonthlyActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/pdf", send.getType());
         File file = new File(activity.getExternalFilesDir(null), "prayer_times.pdf");
-        assertEquals(Uri.parse(file.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // A content URI, readable by the app that receives it
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertNotEquals(0, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertArrayEquals(Files.readAllBytes(file.toPath()), app.getContentResolver().openInputStream(uri).readAllBytes());
         assertFalse(dialog.isShowing());
 
         // One A4 page showing the 700 x 2500 table image; every xref offset starts its object.

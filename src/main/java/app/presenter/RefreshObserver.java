@@ -5,10 +5,11 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Refreshes the display on each tick. onError and onComplete do nothing, so refreshing stops when
- * the stream ends.
+ * the stream ends or its disposable is disposed.
  */
 public class RefreshObserver implements Observer<Long> {
     public final PrayerDisplay display;
+    public Disposable disposable;
 
     public RefreshObserver(PrayerDisplay display) {
         this.display = display;
@@ -16,7 +17,7 @@ public class RefreshObserver implements Observer<Long> {
 
     @Override
     public void onSubscribe(Disposable d) {
-
+        disposable = d;
     }
 
     @Override

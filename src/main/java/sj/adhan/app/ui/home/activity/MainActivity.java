@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost
     public TimesAdapter drawerAdapter = new TimesAdapter();
 
     public PrayerDisplay presenter;
+    public RefreshObserver refreshObserver;
 
     public void setPrayerBackground(int imageId, int layoutId)
     {
@@ -140,11 +141,11 @@ public class MainActivity extends AppCompatActivity implements ActivityHost
         presenter.refreshPrayerInfo();
 
         // Ticks every second, the first after one second; RefreshObserver receives each tick on
-        // the main thread.
+        // the main thread until onDestroy disposes it.
         Observable.interval(1, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RefreshObserver(presenter));
+                .subscribe(refreshObserver = new RefreshObserver(presenter));
 
         RecyclerView recyclerViewDrawer = findViewById(R.id.recyclerViewDrawer);
 
@@ -153,6 +154,13 @@ public class MainActivity extends AppCompatActivity implements ActivityHost
 
         recyclerViewDrawer.setLayoutManager(PrayerUtils.createVerticalLayoutManager(this));
         recyclerViewDrawer.setAdapter(drawerAdapter);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        refreshObserver.disposable.dispose();
+        super.onDestroy();
     }
 
     @Override

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.prefs.PreferencesHolder;
 import app.prefs.PrefsManager;
@@ -39,6 +40,7 @@ import sj.adhan.app.ui.settings.activity.TimeNotificationActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final TimeZone zone = TimeZone.getDefault();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -54,7 +56,8 @@ public class MainActivityTest {
         app.getSharedPreferences("shared_prefs", 0).edit().putFloat("latitude", 21.4f).putFloat("longitude", offset / 4f)
                 .putString("city", "Testville").putInt("convention_position", 1).putInt("hijr_correction", 2)
                 .putInt("adhan_dhuhr", 2).putInt("adhan_asr", 1).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -112,6 +115,13 @@ public class MainActivityTest {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(left, activity.timeLeftText.getText().toString());
+
+        // Once the screen is destroyed the ticks stop
+        controller.pause().stop().destroy();
+        activity.timeLeftText.setText("");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", activity.timeLeftText.getText().toString());
     }
 
     @Test

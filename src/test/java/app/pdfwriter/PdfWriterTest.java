@@ -10,15 +10,23 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.pdf.core.Compressor;
+import app.pdf.core.Decompressor;
 import app.pdf.core.PageSize;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +91,13 @@ public class PdfWriterTest {
         }
         // Drawn at the given size from the top left corner of the 842 x 595 page
         assertEquals("q 180.00 0 0 120.00 0 475.00 cm /Im4 Do Q\n", new String(streams.get(2), StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void cutShortImageDataFailsInsteadOfHanging() {
+        byte[] data = new Compressor(new byte[10000]).getCompressed();
+        Future<?> inflate = Executors.newSingleThreadExecutor().submit(() -> new Decompressor(Arrays.copyOf(data, data.length / 2)));
+        ExecutionException e = assertThrows(ExecutionException.class, () -> inflate.get(10, TimeUnit.SECONDS));
+        assertTrue(e.getCause() instanceof DataFormatException);
     }
 }

@@ -22,7 +22,7 @@ public class Decompressor extends Inflater
      *             the data format exception
      */
     public Decompressor(byte[] data) throws DataFormatException {
-        // The input must be one complete zlib stream; malformed data makes inflate throw
+        // The input must be one complete zlib stream; malformed or cut-short data throws
         // DataFormatException out of the constructor.
         super.setInput(data);
         // The stream starts at the compressed size and grows as inflated chunks arrive.
@@ -30,6 +30,9 @@ public class Decompressor extends Inflater
         byte[] buf = new byte[2048];
         while (!super.finished()) {
             int nbytes = super.inflate(buf);
+            if (nbytes == 0 && (super.needsInput() || super.needsDictionary())) {
+                throw new DataFormatException("Incomplete compressed data");
+            }
             byteArrStream.write(buf, 0, nbytes);
         }
     }

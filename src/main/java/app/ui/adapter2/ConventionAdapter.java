@@ -36,6 +36,7 @@ public class ConventionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ConventionViewHolder conventionViewHolder = (ConventionViewHolder) holder;
         if (selectedIndex == position) conventionViewHolder.checkButton
                 .setImageResource(R.drawable.ic_check_on);
+        else conventionViewHolder.checkButton.setImageDrawable(null);
         conventionViewHolder.nameView.setText(conventions[position]);
     }
 

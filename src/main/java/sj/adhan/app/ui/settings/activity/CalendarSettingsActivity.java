@@ -50,9 +50,10 @@ public class CalendarSettingsActivity extends AppCompatActivity implements Wheel
         dialog.getWindow().setBackgroundDrawable(new InsetDrawable(colorDrawable, 16));
         dialog.show();
         WheelView wheelView = (WheelView) inflate.findViewById(R.id.wheelViewMinute);
-        // The wheel opens at index 0, whatever an earlier dialog was left at
-        this.selectedIndex = 0;
+        // The wheel opens at the stored correction, whatever an earlier dialog was left at
+        this.selectedIndex = getCorrectionOptions().indexOf(String.valueOf(PrefsManager.preferences.preferences.getInt("hijr_correction", 0)));
         wheelView.setEntries(getCorrectionOptions());
+        wheelView.setValue(this.selectedIndex);
         wheelView.setOnWheelChangedListener(this);
         inflate.findViewById(R.id.buttonCancel).setOnClickListener(view2 -> {
             dialog.dismiss();
@@ -65,7 +66,7 @@ public class CalendarSettingsActivity extends AppCompatActivity implements Wheel
     public void saveHijriCorrection(AlertDialog dialog, View view) {
         PrefsManager.getInstance(this);
         // selectedIndex changes only when the wheel moves, so pressing OK without scrolling saves
-        // 0.
+        // the stored correction again.
         int correction = Integer.parseInt((String) getCorrectionOptions().get(this.selectedIndex));
         SharedPreferences.Editor editor = PrefsManager.preferences.preferences.edit();
         editor.putInt("hijr_correction", correction);
@@ -79,7 +80,7 @@ public class CalendarSettingsActivity extends AppCompatActivity implements Wheel
         // Alarms are rescheduled on every saved correction, even when the value is unchanged.
         PrayerAlarms.setAllAlarms(this, preferences != null ? preferences.getBoolean("adhan.app.alarm.prayer", true) : false);
         this.dayText.setText(((String) getCorrectionOptions().get(this.selectedIndex)).concat(" ").concat(getResources().getString(R.string.day)));
-        // Reset so a later OK without scrolling saves 0 rather than this pick.
+        // Reset; the next dialog sets it to the stored correction.
         this.selectedIndex = 0;
         dialog.dismiss();
     }

@@ -68,9 +68,10 @@ public class TuneTimesActivity extends AppCompatActivity implements WheelListene
         WheelView wheel1 = dialogView.findViewById(R.id.wheelViewMinute);
         // Entries come from the presenter. onIndexChanged copies the reported value into minute,
         // and saveTuneTime receives it as is.
-        // The wheel opens at index 0, whatever an earlier dialog was left at
-        minute = 0;
+        // The wheel opens at the prayer's stored offset, whatever an earlier dialog was left at
+        minute = presenter.getMinuteOptions().indexOf(String.valueOf(prayerTime));
         wheel1.setEntries(presenter.getMinuteOptions());
+        wheel1.setValue(minute);
         wheel1.setOnWheelChangedListener(this);
         dialogView.findViewById(R.id.buttonCancel).setOnClickListener(view -> alertDialog.dismiss());
         dialogView.findViewById(R.id.buttonOk).setOnClickListener(view -> {

@@ -3,6 +3,8 @@ package sj.adhan.app.ui.settings.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.prayer.PrayerUtils;
 import app.prefs.PreferencesHolder;
 import app.prefs.PrefsManager;
+import app.ui.adapter2.ConventionAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -135,6 +138,12 @@ public class SettingsScreensTest {
         GregorianCalendar midsummer = new GregorianCalendar(2024, 5, 21);
         String none = PrayerUtils.getPrayerTimes(a, midsummer).getPrayerTime(Prayer.Ishaa);
         a.findViewById(R.id.cardHighLatitude).performClick();
+        // the checked row's holder, reused for another row, shows no check
+        RecyclerView list = dialog().findViewById(R.id.recyclerViewHighLatitude);
+        ConventionAdapter.ConventionViewHolder checked = (ConventionAdapter.ConventionViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertNotNull(checked.checkButton.getDrawable());
+        list.getAdapter().onBindViewHolder(checked, 2);
+        assertNull(checked.checkButton.getDrawable());
         clickRow(dialog().getWindow().getDecorView(), R.id.recyclerViewHighLatitude, 1);
         assertEquals(1, prefs().getInt("high_latitude", -1));
         assertEquals(a.getResources().getStringArray(R.array.prayer_high_latitude)[1], a.textHighLatitude.getText().toString());
@@ -205,6 +214,10 @@ public class SettingsScreensTest {
         assertTrue(minute.getText().toString().startsWith("-2, "));
         assertNotEquals(before, today(Prayer.Fajr));
         assertEquals(today(Prayer.Fajr), alarm(800));
+        // the wheel opens at the stored offset, so an untouched OK keeps it
+        clickRow(a.getWindow().getDecorView(), R.id.recyclerView, 1);
+        spinAndOk(dialog(), 0);
+        assertEquals(-2, prefs().getInt("minute_fajr", 0));
     }
 
     @Test
@@ -217,7 +230,7 @@ public class SettingsScreensTest {
         assertEquals("-1 " + a.getString(R.string.day), a.dayText.getText().toString());
         assertEquals(hijri, PrayerUtils.getHijriDate(a, 1));
         assertEquals(today(Prayer.Fajr), alarm(800));
-        // a pick left with Cancel is not what the next untouched OK stores
+        // a pick left with Cancel is not what the next untouched OK stores: that keeps the stored -1
         a.findViewById(R.id.cardHijriCorrection).performClick();
         Dialog d = dialog();
         WheelView wheel = d.findViewById(R.id.wheelViewMinute);
@@ -225,7 +238,7 @@ public class SettingsScreensTest {
         d.findViewById(R.id.buttonCancel).performClick();
         a.findViewById(R.id.cardHijriCorrection).performClick();
         spinAndOk(dialog(), 0);
-        assertEquals(0, prefs().getInt("hijr_correction", -9));
+        assertEquals(-1, prefs().getInt("hijr_correction", -9));
     }
 
     @Test

@@ -46,7 +46,8 @@ public class GlyphMetrics
     public void setFontSize(float fsize) {
         
         this.fontSize = fsize;
-        float units = 0;
+        // Font metrics are in units of 1/1000 of the text size.
+        float units = 1000;
        
         this.ascent = 0.0F * fsize / units;
         this.descent = 0.0F * fsize / units;

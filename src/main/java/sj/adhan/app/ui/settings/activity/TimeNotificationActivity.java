@@ -125,11 +125,12 @@ public class TimeNotificationActivity extends AppCompatActivity implements Media
     }
 
     /**
-     * The finished player is replaced with a new idle one, which playSound resets and reuses for
-     * the next preview.
+     * The finished player is released and replaced with a new idle one, which playSound resets
+     * and reuses for the next preview.
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
+        mp.release();
         player = new MediaPlayer();
         try {
             if (player.isPlaying()) {

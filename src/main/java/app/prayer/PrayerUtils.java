@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -37,31 +39,28 @@ import java.util.TimeZone;
 import sj.adhan.app.R;
 
 public final class PrayerUtils {
-    public static String[] getStringArray2(Context context, int id) {
+    public static String[] getStringArray(Context context, int id) {
         return context.getResources().getStringArray(id);
     }
 
     public static void showToast(Context context, String message) {
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(context, message, 1).show();
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     public static void makeFullscreen(Activity activity) {
-        // 1280 is SYSTEM_UI_FLAG_LAYOUT_STABLE (256) plus SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (1024),
-        // so content is laid out behind the status bar.
-        activity.getWindow().getDecorView().setSystemUiVisibility(1280);
+        // Content is laid out behind the status bar.
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         Window window = activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Clears the translucent status and navigation bar flags
-        attributes.flags &= -201326593;
+        attributes.flags &= ~(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.setAttributes(attributes);
-        // A color of 0 makes the status bar fully transparent, so the content drawn behind it
-        // shows through.
-        activity.getWindow().setStatusBarColor(0);
+        // A fully transparent status bar, so the content drawn behind it shows through.
+        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
     public static LinearLayoutManager createVerticalLayoutManager(Context context) {
-        return new LinearLayoutManager(context, 1, false);
+        return new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
     }
 
     public static String padTwoDigits(int value) {
@@ -142,10 +141,10 @@ public final class PrayerUtils {
         double latitude = PrefsManager.getInstance(context).getLatitude();
         double longitude = PrefsManager.getInstance(context).getLongitude();
         Calendar calendar = Calendar.getInstance();
-        // Field 6 is DAY_OF_YEAR, so adding days rolls across month and year ends. Calendar months
-        // are 0-based, hence the +1 for computePrayerTimes.
-        calendar.add(6, dayOffset);
-        return computePrayerTimes(context, calendar.get(1), calendar.get(2) + 1, calendar.get(5), latitude, longitude);
+        // Adding to DAY_OF_YEAR rolls across month and year ends. Calendar months are 0-based,
+        // hence the +1 for computePrayerTimes.
+        calendar.add(Calendar.DAY_OF_YEAR, dayOffset);
+        return computePrayerTimes(context, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), latitude, longitude);
     }
 
     public static String formatCurrentTime(String format) {
@@ -157,11 +156,11 @@ public final class PrayerUtils {
         PrefsManager.getInstance(context);
         SharedPreferences preferences = PrefsManager.instance.preferences.preferences;
         // Shift by the user's Hijri day correction
-        calendar.add(6, dayOffset + (preferences != null ? preferences.getInt("hijr_correction", 0) : 0));
-        String day = String.valueOf(calendar.get(5)) + " ";
+        calendar.add(Calendar.DAY_OF_YEAR, dayOffset + (preferences != null ? preferences.getInt("hijr_correction", 0) : 0));
+        String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) + " ";
         // UmmalquraCalendar months are 0-based: 0 (the default branch) is islamic_month_1, and 8
         // is islamic_month_9. The result reads "day month, year".
-        switch (calendar.get(2)) {
+        switch (calendar.get(Calendar.MONTH)) {
             case 1:
                 day = day + context.getResources().getString(R.string.islamic_month_2);
                 break;
@@ -199,13 +198,13 @@ public final class PrayerUtils {
                 day = day + context.getResources().getString(R.string.islamic_month_1);
                 break;
         }
-        return (day + ", ") + String.valueOf(calendar.get(1));
+        return (day + ", ") + String.valueOf(calendar.get(Calendar.YEAR));
     }
 
     public static PrayerTimes getPrayerTimes(Context context, Calendar date) {
         double latitude = PrefsManager.getInstance(context).getLatitude();
         double longitude = PrefsManager.getInstance(context).getLongitude();
-        return computePrayerTimes(context, date.get(1), date.get(2) + 1, date.get(5), latitude, longitude);
+        return computePrayerTimes(context, date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH), latitude, longitude);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -313,8 +312,6 @@ public final class PrayerUtils {
         prayerTimes.timeOffsets[5] = asrOffset;
         prayerTimes.angles[5] = 0.0d;
         prayerTimes.clearCache();
-        double[] angles = prayerTimes.angles;
-        angles[8] = angles[8];
         prayerTimes.timeOffsets[8] = maghribOffset;
         prayerTimes.clearCache();
         // A method's own Ishaa minutes (Makkah's interval after sunset) stay under the user's offset.
@@ -365,7 +362,7 @@ public final class PrayerUtils {
     public static PrayerTimes getTodayPrayerTimes(Context context) {
         double latitude = PrefsManager.getInstance(context).getLatitude();
         double longitude = PrefsManager.getInstance(context).getLongitude();
-        return computePrayerTimes(context, Calendar.getInstance().get(1), Calendar.getInstance().get(2) + 1, Calendar.getInstance().get(5), latitude, longitude);
+        return computePrayerTimes(context, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), latitude, longitude);
     }
 
     /**
@@ -402,7 +399,7 @@ public final class PrayerUtils {
     public static void openUrl(Context context, String url) {
         try {
             // Failures are only logged, including the case where no activity handles the URL.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,10 +443,10 @@ public final class PrayerUtils {
 
     public static double toRadians(double degrees) {
         // 180 gives π, and 90 gives π/2.
-        return (degrees * 3.141592653589793d) / 180.0d;
+        return (degrees * Math.PI) / 180.0d;
     }
 
     public static double toDegrees(double radians) {
-        return (radians * 180.0d) / 3.141592653589793d;
+        return (radians * 180.0d) / Math.PI;
     }
 }

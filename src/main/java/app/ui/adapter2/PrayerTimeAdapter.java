@@ -45,7 +45,7 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PrayerTimeViewHolder prayerTimeViewHolder = (PrayerTimeViewHolder) holder;
         prayerTimeViewHolder.notificationImage.setImageResource(PrayerUtils.getStatusIconRes(selections.get(position)));
-        prayerTimeViewHolder.prayerName.setText(PrayerUtils.getStringArray2(context,R.array.namaz)[position]);
+        prayerTimeViewHolder.prayerName.setText(PrayerUtils.getStringArray(context,R.array.namaz)[position]);
         prayerTimeViewHolder.adhanName.setText(activeNotification(context, selections.get(position)));
     }
 

@@ -36,7 +36,7 @@ public class TuneTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TuneTimeViewHolder tuneTimeViewHolder = (TuneTimeViewHolder) holder;
         tuneTimeViewHolder.timeView.setText
-                (PrayerUtils.getStringArray2(context, R.array.tune_times)[position]);
+                (PrayerUtils.getStringArray(context, R.array.tune_times)[position]);
         // For example, a value of 5 shows as "5, " followed by the minute string.
         tuneTimeViewHolder.minuteView.setText(String.valueOf(times.get(position))
                 .concat(", ".concat(context.getResources()

@@ -74,7 +74,7 @@ public class SelectLanguageActivity extends AppCompatActivity
 
         ArrayList<IndexedLabel> languages = new ArrayList<>();
 
-        String[] labels = PrayerUtils.getStringArray2(this, R.array.languages);
+        String[] labels = PrayerUtils.getStringArray(this, R.array.languages);
 
         TypedArray imgs = getResources().obtainTypedArray(R.array.languages_images);
         // Images are matched to labels by position; the images array must be at least as long as

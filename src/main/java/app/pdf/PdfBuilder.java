@@ -165,12 +165,12 @@ public class PdfBuilder {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.DAY_OF_MONTH, day);
             PrayerTimes times = PrayerUtils.getPrayerTimes(config.context, calendar);
-            labels.title = PrayerUtils.formatDate(calendar.getTime().getTime(), "dd MMMM");
-            labels.subtitle = times.getPrayerTime(Prayer.Fajr);
-            labels.icon = times.getPrayerTime(Prayer.Dhuhr);
-            labels.color = times.getPrayerTime(PrayerUtils.getAsrMethod(config.context));
-            labels.summary = times.getPrayerTime(Prayer.Maghrib);
-            labels.tag = times.getPrayerTime(Prayer.Ishaa);
+            labels.date = PrayerUtils.formatDate(calendar.getTime().getTime(), "dd MMMM");
+            labels.fajr = times.getPrayerTime(Prayer.Fajr);
+            labels.dhuhr = times.getPrayerTime(Prayer.Dhuhr);
+            labels.asr = times.getPrayerTime(PrayerUtils.getAsrMethod(config.context));
+            labels.maghrib = times.getPrayerTime(Prayer.Maghrib);
+            labels.isha = times.getPrayerTime(Prayer.Ishaa);
             days.add(labels);
         }
         adapter.rows = days;

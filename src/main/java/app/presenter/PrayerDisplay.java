@@ -45,12 +45,12 @@ public class PrayerDisplay {
             if (date1 != null && date2 != null)
                 mills = Math.abs(date1.getTime() - date2.getTime());
 
-            int Seconds = (int) (mills / 1000) % 60;
+            int seconds = (int) (mills / 1000) % 60;
             int minutes = (int) (mills / (1000 * 60) % 60);
             // Hours are taken modulo 24, so a full-day gap shows as 00.
             int hours = (int) (mills / (1000 * 60 * 60) % 24);
 
-            String diff = PrayerUtils.padTwoDigits(hours).concat(":").concat(PrayerUtils.padTwoDigits(minutes)).concat(":").concat(PrayerUtils.padTwoDigits(Seconds));
+            String diff = PrayerUtils.padTwoDigits(hours).concat(":").concat(PrayerUtils.padTwoDigits(minutes)).concat(":").concat(PrayerUtils.padTwoDigits(seconds));
 
             MainActivity activity = (MainActivity) host;
             activity.nextPrayerText.setText(prayerName);
@@ -63,8 +63,8 @@ public class PrayerDisplay {
     }
 
 
-    public final void addItem(int hours, int minutes, String city, String countryCode) {
-        PrayerParams item = new PrayerParams(hours, minutes, city, countryCode);
+    public final void addItem(int prayerIndex, int notificationType, String name, String time) {
+        PrayerParams item = new PrayerParams(prayerIndex, notificationType, name, time);
         prayerItems.add(item);
     }
 

@@ -21,7 +21,7 @@ public class RefreshObserver implements Observer<Long> {
     }
 
     @Override
-    public void onNext(Long along) {
+    public void onNext(Long tick) {
         display.refreshPrayerInfo();
     }
 

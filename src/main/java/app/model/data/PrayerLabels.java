@@ -1,13 +1,14 @@
 package app.model.data;
 
 /**
- * Plain holder of display text for one prayer; each field starts null.
+ * Plain holder of one day's row in the monthly table: the date and the five prayer times; each
+ * field starts null.
  */
 public class PrayerLabels {
-    public String title;
-    public String subtitle;
-    public String icon;
-    public String color;
-    public String summary;
-    public String tag;
+    public String date;
+    public String fajr;
+    public String dhuhr;
+    public String asr;
+    public String maghrib;
+    public String isha;
 }

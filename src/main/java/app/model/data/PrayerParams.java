@@ -1,16 +1,17 @@
 package app.model.data;
 
 /**
- * Time of day with city and timezone names, stored as passed.
+ * One home-screen row: the prayer's index, its notification choice, its name and its time, stored
+ * as passed.
  */
 public class PrayerParams {
-    public int hour, minute;
-    public String city, timezone;
+    public int prayerIndex, notificationType;
+    public String name, time;
 
-    public PrayerParams(int hour, int minute, String city, String timezone) {
-        this.hour = hour;
-        this.minute = minute;
-        this.city = city;
-        this.timezone = timezone;
+    public PrayerParams(int prayerIndex, int notificationType, String name, String time) {
+        this.prayerIndex = prayerIndex;
+        this.notificationType = notificationType;
+        this.name = name;
+        this.time = time;
     }
 }

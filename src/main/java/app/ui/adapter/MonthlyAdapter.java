@@ -30,14 +30,12 @@ public class MonthlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MonthlyViewHolder holder = (MonthlyViewHolder) viewHolder;
-        // The PrayerLabels fields map to columns in this order: title, subtitle, icon, color,
-        // summary, tag.
-        holder.dateView.setText(rows.get(position).title);
-        holder.fajrView.setText(rows.get(position).subtitle);
-        holder.dhuhrView.setText(rows.get(position).icon);
-        holder.asrView.setText(rows.get(position).color);
-        holder.maghribView.setText(rows.get(position).summary);
-        holder.ishaView.setText(rows.get(position).tag);
+        holder.dateView.setText(rows.get(position).date);
+        holder.fajrView.setText(rows.get(position).fajr);
+        holder.dhuhrView.setText(rows.get(position).dhuhr);
+        holder.asrView.setText(rows.get(position).asr);
+        holder.maghribView.setText(rows.get(position).maghrib);
+        holder.ishaView.setText(rows.get(position).isha);
         // The background is set on every path because holders are reused, so a recycled row must
         // not keep an old highlight. The selected row is always highlighted. Other rows are
         // highlighted only if their 1-based number is in highlightedDays; for example, position 4

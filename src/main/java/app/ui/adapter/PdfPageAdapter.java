@@ -35,12 +35,12 @@ public class PdfPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             holder.layout.setBackgroundResource(R.color.colorTransparent);
         }
-        holder.dateView.setText(rows.get(position).title);
-        holder.fajrView.setText(rows.get(position).subtitle);
-        holder.dhuhrView.setText(rows.get(position).icon);
-        holder.asrView.setText(rows.get(position).color);
-        holder.maghribView.setText(rows.get(position).summary);
-        holder.ishaView.setText(rows.get(position).tag);
+        holder.dateView.setText(rows.get(position).date);
+        holder.fajrView.setText(rows.get(position).fajr);
+        holder.dhuhrView.setText(rows.get(position).dhuhr);
+        holder.asrView.setText(rows.get(position).asr);
+        holder.maghribView.setText(rows.get(position).maghrib);
+        holder.ishaView.setText(rows.get(position).isha);
     }
 
     @Override

@@ -46,10 +46,9 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             applyStyle(holder, R.drawable.bg_time, 18, ResourcesCompat.getFont(context, R.font.montserrat_bold), View.VISIBLE);
         }
-        holder.nameView.setText(items.get(position).city);
-        holder.timeView.setText(items.get(position).timezone);
-        // The status icon is chosen from the entry's minute value, not from its hour.
-        holder.notificationIcon.setImageResource(PrayerUtils.getStatusIconRes(items.get(position).minute));
+        holder.nameView.setText(items.get(position).name);
+        holder.timeView.setText(items.get(position).time);
+        holder.notificationIcon.setImageResource(PrayerUtils.getStatusIconRes(items.get(position).notificationType));
     }
 
     @Override
@@ -76,8 +75,9 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         public void onClick(View view) {
-            // Sends the hour, minute and city of the entry at this holder's adapter position.
-            listener.onTimeClick(items.get(getAdapterPosition()).hour, items.get(getAdapterPosition()).minute, items.get(getAdapterPosition()).city);
+            // Sends the prayer index, notification choice and name of the entry at this holder's
+            // adapter position.
+            listener.onTimeClick(items.get(getAdapterPosition()).prayerIndex, items.get(getAdapterPosition()).notificationType, items.get(getAdapterPosition()).name);
         }
     }
 
@@ -95,6 +95,6 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public interface TimeClickListener {
-        void onTimeClick(int hour, int minute, String name);
+        void onTimeClick(int prayerIndex, int notificationType, String name);
     }
 }

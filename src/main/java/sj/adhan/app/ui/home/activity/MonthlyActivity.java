@@ -73,12 +73,12 @@ public class MonthlyActivity extends AppCompatActivity implements View.OnClickLi
             }
             PrayerTimes times = PrayerUtils.getPrayerTimes(presenter.context, date);
             // The month name is formatted in the default locale, for example "05 Mar".
-            labels.title = PrayerUtils.formatDate(date.getTime().getTime(), "dd MMM");
-            labels.subtitle = times.getPrayerTime(Prayer.Fajr);
-            labels.icon = times.getPrayerTime(Prayer.Dhuhr);
-            labels.color = times.getPrayerTime(PrayerUtils.getAsrMethod(presenter.context));
-            labels.summary = times.getPrayerTime(Prayer.Maghrib);
-            labels.tag = times.getPrayerTime(Prayer.Ishaa);
+            labels.date = PrayerUtils.formatDate(date.getTime().getTime(), "dd MMM");
+            labels.fajr = times.getPrayerTime(Prayer.Fajr);
+            labels.dhuhr = times.getPrayerTime(Prayer.Dhuhr);
+            labels.asr = times.getPrayerTime(PrayerUtils.getAsrMethod(presenter.context));
+            labels.maghrib = times.getPrayerTime(Prayer.Maghrib);
+            labels.isha = times.getPrayerTime(Prayer.Ishaa);
             items.add(labels);
         }
         AdhanConfig monthlyView = presenter.config;

@@ -1,11 +1,12 @@
 package sj.adhan.app.ui.settings.activity;
 
+import android.Manifest;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,7 +26,6 @@ import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.adhan.PrayerAlarms;
 import app.prefs.PrefsManager;
@@ -98,12 +98,11 @@ public class LocatePlaceActivity extends AppCompatActivity implements OnMapReady
     }
 
     public final void checkLocationPermission() {
-        // 0 is PERMISSION_GRANTED. Otherwise the request uses code 1, which
-        // onRequestPermissionsResult checks for.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        // Otherwise the request uses code 1, which onRequestPermissionsResult checks for.
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             this.hasLocationPermission = true;
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
     }
 
@@ -113,32 +112,18 @@ public class LocatePlaceActivity extends AppCompatActivity implements OnMapReady
      */
     public void onLastLocationResult(Task<Location> locationTask) {
         if (locationTask.isSuccessful()) {
-            Location location = (Location) locationTask.getResult();
+            Location location = locationTask.getResult();
             this.lastLocation = location;
             if (location != null) {
                 this.latitude = location.getLatitude();
                 this.longitude = this.lastLocation.getLongitude();
                 this.addressText.setText(formatAddress(this.latitude, this.longitude));
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(this.latitude, this.longitude), 15.0f);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    this.googleMap.moveCamera(cameraUpdate);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                this.googleMap.moveCamera(cameraUpdate);
             }
         } else {
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(this.defaultLocation, 15.0f);
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                this.googleMap.moveCamera(cameraUpdate);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            this.googleMap.moveCamera(cameraUpdate);
         }
     }
 
@@ -152,14 +137,7 @@ public class LocatePlaceActivity extends AppCompatActivity implements OnMapReady
             return;
         }
         try {
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                googleMap.setMyLocationEnabled(false);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            googleMap.setMyLocationEnabled(false);
             if (!this.hasLocationPermission) {
                 this.lastLocation = null;
             }
@@ -225,7 +203,7 @@ public class LocatePlaceActivity extends AppCompatActivity implements OnMapReady
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Cleared first, so a denied or cancelled request (empty grantResults) leaves it false.
         this.hasLocationPermission = false;
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.hasLocationPermission = true;
         }
         refreshMyLocationLayer();
@@ -239,6 +217,6 @@ public class LocatePlaceActivity extends AppCompatActivity implements OnMapReady
         checkLocationPermission();
         refreshMyLocationLayer();
         fetchCurrentLocation();
-        new CameraIdleHandler(this.googleMap, this.mapFragment, this) {};
+        new CameraIdleHandler(this.googleMap, this.mapFragment, this);
     }
 }

@@ -12,8 +12,8 @@ import io.reactivex.ObservableEmitter;
 
 public class LastLocationObservable extends ApiClientObservable<Location> {
 
-    public LastLocationObservable(ObservableContext apiClientConnectionObservable) {
-      super(apiClientConnectionObservable);
+    public LastLocationObservable(ObservableContext context) {
+      super(context);
     }
 
     @Override public void subscribe(GoogleApiClient client, ObservableEmitter<? super Location> emitter) {

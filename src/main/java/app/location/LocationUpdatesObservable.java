@@ -20,8 +20,8 @@ public class LocationUpdatesObservable extends ApiClientObservable<Location> {
     public final LocationRequest locationRequest;
     public LocationListener listener;
 
-    public LocationUpdatesObservable(ObservableContext apiClientConnectionObservable, LocationRequest locationRequest) {
-        super(apiClientConnectionObservable);
+    public LocationUpdatesObservable(ObservableContext context, LocationRequest locationRequest) {
+        super(context);
         this.locationRequest = locationRequest;
     }
 
@@ -31,35 +31,32 @@ public class LocationUpdatesObservable extends ApiClientObservable<Location> {
      */
     @Override public void unsubscribe(GoogleApiClient client) {
             if (client.isConnected()) {
-                LocationListener locationListener = listener;
-                LocationServices.FusedLocationApi.removeLocationUpdates(client, locationListener);
+                LocationServices.FusedLocationApi.removeLocationUpdates(client, listener);
             }
     }
     @Override public void subscribe(GoogleApiClient client, ObservableEmitter<? super Location> emitter) {
             // Kept in a field so unsubscribe removes this same instance; a second subscribe
             // overwrites it, so only the latest registration can be removed.
             listener = new WeakLocationListener(emitter);
-            LocationRequest locationRequest = this.locationRequest;
-            LocationListener locationListener = listener;
             // Updates arrive on the calling thread, which must be a prepared Looper thread.
-            LocationServices.FusedLocationApi.requestLocationUpdates(client, locationRequest, locationListener);
+            LocationServices.FusedLocationApi.requestLocationUpdates(client, locationRequest, listener);
     }
 
     // Holds the emitter weakly so the registered listener does not keep it alive
     public static class WeakLocationListener implements LocationListener {
 
-        public final WeakReference<ObservableEmitter<? super Location>> listenerRef;
+        public final WeakReference<ObservableEmitter<? super Location>> emitterRef;
 
-        public WeakLocationListener(ObservableEmitter<? super Location> listener) {
-            listenerRef = new WeakReference<ObservableEmitter<? super Location>>(listener);
+        public WeakLocationListener(ObservableEmitter<? super Location> emitter) {
+            emitterRef = new WeakReference<ObservableEmitter<? super Location>>(emitter);
         }
 
         @Override public void onLocationChanged(Location location) {
-            ObservableEmitter<? super Location> listener = listenerRef.get();
+            ObservableEmitter<? super Location> emitter = emitterRef.get();
             // Updates are dropped once the emitter has been collected or disposed; the listener
             // stays registered until unsubscribe.
-            if (listener == null || listener.isDisposed()) return;
-            listener.onNext(location);
+            if (emitter == null || emitter.isDisposed()) return;
+            emitter.onNext(location);
         }
     }
 }

@@ -137,9 +137,8 @@ public class PdfBuilder {
      * Draws one renderer's view into a PNG and appends it to pageStreams, so the call order sets
      * the page order. The renderer must be an OwnedView.
      */
-    public final void renderPage (ViewRenderer temp) {
+    public final void renderPage (ViewRenderer viewRenderer) {
 
-        ViewRenderer viewRenderer = temp;
         // The builder's context replaces the renderer's, so this check fails only when the builder
         // itself has no context.
         viewRenderer.context = context;
@@ -177,7 +176,7 @@ public class PdfBuilder {
         adapter.notifyDataSetChanged();
         // The layout must contain a RecyclerView with this id, or the next line throws
         // NullPointerException.
-        RecyclerView recyclerView = (RecyclerView) viewRenderer.view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = viewRenderer.view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setFocusable(false);
         recyclerView.setLayoutManager(PrayerUtils.createVerticalLayoutManager(monthlyRenderer.owner.context));

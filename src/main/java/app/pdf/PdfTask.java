@@ -53,9 +53,9 @@ public class PdfTask implements Runnable {
         // Cancelling only skips rendering; any streams already in pageStreams are still written to
         // a file.
         if (!builder.cancelled) {
-            for (ViewRenderer vRenter : builder.viewRenderers) {
+            for (ViewRenderer viewRenderer : builder.viewRenderers) {
                 Log.i("PDF_MY_XML", "render page");
-                builder.renderPage(vRenter);
+                builder.renderPage(viewRenderer);
             }
         }
 
@@ -70,22 +70,22 @@ public class PdfTask implements Runnable {
         builder.error = null;
         try {
             FileOutputStream output = null;
-            PdfWriter builder2 = null;
+            PdfWriter writer = null;
             PdfPage inputPage = null;
             PageLayout page = null;
 
             // Open the file output stream and create the PDF output object.
             output = new FileOutputStream(builder.outputFile);
-            builder2 = new PdfWriter(output);
+            writer = new PdfWriter(output);
 
             // Iterate through each of the input streams
             for (InputStream inputStream : builder.pageStreams) {
 
                 // Get a page/layout object to describe the output page
-                page = new PageLayout(builder2, builder.orientation.size);
+                page = new PageLayout(writer, builder.orientation.size);
 
                 // Create a new input page from the page image stream.
-                inputPage = new PdfPage(builder2, inputStream, 1);
+                inputPage = new PdfPage(writer, inputStream, 1);
                 Log.i("PDF_MY_XML", "add page");
                         // Close the input stream for this page.
                 inputStream.close();
@@ -102,7 +102,7 @@ public class PdfTask implements Runnable {
             }
 
             // Close the PDF file output.
-            builder2.close();
+            writer.close();
             output.close();
 
         }

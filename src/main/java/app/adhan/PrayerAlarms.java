@@ -308,8 +308,8 @@ public class PrayerAlarms {
         mBuilder.setColor(ContextCompat.getColor(context,R.color.colorApp));
         mBuilder.setSmallIcon(R.drawable.img_logo);
         mBuilder.setShowWhen(false);
-        mBuilder.setPriority(0);
-        mBuilder.setVisibility(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         mBuilder.setContentIntent(resultPendingIntent);
         mBuilder.setOngoing(true);
         mBuilder.setAutoCancel(true); // Dismiss on tap

@@ -31,8 +31,8 @@ public class GlyphMetrics
     public int indexOf(int ch) {
         // Returns 127 plus the position of the first entry equal to ch, e.g. a match at index 3
         // gives 130; no match or a null table gives 32.
-        if (GlyphTable.widths != null) for (int i = 0; i < GlyphTable.widths.length; i++) {
-            if (GlyphTable.widths[i] == ch) return i + 127;
+        if (GlyphTable.characters != null) for (int i = 0; i < GlyphTable.characters.length; i++) {
+            if (GlyphTable.characters[i] == ch) return i + 127;
         }
         return 32;
     }
@@ -70,7 +70,7 @@ public class GlyphMetrics
                 throw null;
             }
             if (ch >= 127) {
-                int width = GlyphTable.widths[ch - 127];
+                int width = GlyphTable.characters[ch - 127];
                 throw null;
             }
             throw null;

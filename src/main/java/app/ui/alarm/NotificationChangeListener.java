@@ -20,7 +20,7 @@ public class NotificationChangeListener implements TimeNotificationAdapter.OnTim
     }
 
     public void onNotificationSelected(int position) {
-        boolean z = true;
+        boolean alarmOn = true;
         // activity.id is zero-based, so 0 maps to Fajr and 5 to Isha. Any other id saves nothing,
         // but the adapter and alarms are still updated.
         switch (activity.id + 1) {
@@ -55,10 +55,10 @@ public class NotificationChangeListener implements TimeNotificationAdapter.OnTim
                     && PrefsManager.getInstance(activity).getAdhanAsr() == 0
                     && PrefsManager.getInstance(activity).getAdhanMaghrib() == 0
                     && PrefsManager.getInstance(activity).getAdhanIsha() == 0) {
-                z = false;
+                alarmOn = false;
             }
 
-            if (z) {
+            if (alarmOn) {
                 PrefsManager.getInstance(activity).setAlarmPrayer(true);
             } else {
                 PrefsManager.getInstance(activity).setAlarmPrayer(false);
@@ -67,9 +67,9 @@ public class NotificationChangeListener implements TimeNotificationAdapter.OnTim
             PrefsManager.getInstance(activity).setAlarmPrayer(true);
         }
 
-        // z stays true unless choice 0 left all six prayers at 0, so any nonzero choice passes
+        // alarmOn stays true unless choice 0 left all six prayers at 0, so any nonzero choice passes
         // true here.
-        PrayerAlarms.setAllAlarms(activity, z);
+        PrayerAlarms.setAllAlarms(activity, alarmOn);
     }
 
     /**

@@ -150,7 +150,7 @@ public class MonthlyActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                     // The document is rendered on a background thread
-                    (pdf.thread = new Thread(new PdfTask(pdf))).setPriority(10);
+                    (pdf.thread = new Thread(new PdfTask(pdf))).setPriority(Thread.MAX_PRIORITY);
                     pdf.thread.start();
                 }
                 break;

@@ -1,6 +1,7 @@
 package sj.adhan.app.ui.settings.activity;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Bundle;
@@ -44,12 +45,12 @@ public class CalendarSettingsActivity extends AppCompatActivity implements Wheel
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(inflate);
         AlertDialog dialog = builder.create();
-        ColorDrawable colorDrawable = new ColorDrawable(0);
-        // ColorDrawable(0) is fully transparent, so only the inflated layout is visible, inset 16
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
+        // The drawable is fully transparent, so only the inflated layout is visible, inset 16
         // pixels from the window edges.
         dialog.getWindow().setBackgroundDrawable(new InsetDrawable(colorDrawable, 16));
         dialog.show();
-        WheelView wheelView = (WheelView) inflate.findViewById(R.id.wheelViewMinute);
+        WheelView wheelView = inflate.findViewById(R.id.wheelViewMinute);
         // The wheel opens at the stored correction, whatever an earlier dialog was left at
         this.selectedIndex = getCorrectionOptions().indexOf(String.valueOf(PrefsManager.preferences.preferences.getInt("hijr_correction", 0)));
         wheelView.setEntries(getCorrectionOptions());
@@ -67,7 +68,7 @@ public class CalendarSettingsActivity extends AppCompatActivity implements Wheel
         PrefsManager.getInstance(this);
         // selectedIndex changes only when the wheel moves, so pressing OK without scrolling saves
         // the stored correction again.
-        int correction = Integer.parseInt((String) getCorrectionOptions().get(this.selectedIndex));
+        int correction = Integer.parseInt(getCorrectionOptions().get(this.selectedIndex));
         SharedPreferences.Editor editor = PrefsManager.preferences.preferences.edit();
         editor.putInt("hijr_correction", correction);
         editor.apply();
@@ -79,7 +80,7 @@ public class CalendarSettingsActivity extends AppCompatActivity implements Wheel
         SharedPreferences preferences = PreferencesHolder.instance.preferences;
         // Alarms are rescheduled on every saved correction, even when the value is unchanged.
         PrayerAlarms.setAllAlarms(this, preferences != null ? preferences.getBoolean("adhan.app.alarm.prayer", true) : false);
-        this.dayText.setText(((String) getCorrectionOptions().get(this.selectedIndex)).concat(" ").concat(getResources().getString(R.string.day)));
+        this.dayText.setText(getCorrectionOptions().get(this.selectedIndex).concat(" ").concat(getResources().getString(R.string.day)));
         // Reset; the next dialog sets it to the stored correction.
         this.selectedIndex = 0;
         dialog.dismiss();

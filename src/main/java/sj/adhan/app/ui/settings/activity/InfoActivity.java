@@ -60,7 +60,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     startActivity(intent2);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, R.string.error, 1).show();
+                    Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
                 }
             }
         } else {

@@ -65,14 +65,14 @@ public class TuneTimesActivity extends AppCompatActivity implements WheelListene
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), 16));
         alertDialog.show();
 
-        WheelView wheel1 = dialogView.findViewById(R.id.wheelViewMinute);
+        WheelView wheel = dialogView.findViewById(R.id.wheelViewMinute);
         // Entries come from the presenter. onIndexChanged copies the reported value into minute,
         // and saveTuneTime receives it as is.
         // The wheel opens at the prayer's stored offset, whatever an earlier dialog was left at
         minute = presenter.getMinuteOptions().indexOf(String.valueOf(prayerTime));
-        wheel1.setEntries(presenter.getMinuteOptions());
-        wheel1.setValue(minute);
-        wheel1.setOnWheelChangedListener(this);
+        wheel.setEntries(presenter.getMinuteOptions());
+        wheel.setValue(minute);
+        wheel.setOnWheelChangedListener(this);
         dialogView.findViewById(R.id.buttonCancel).setOnClickListener(view -> alertDialog.dismiss());
         dialogView.findViewById(R.id.buttonOk).setOnClickListener(view -> {
                 // The order is save, clear minute, reload the list, then reschedule alarms, so

@@ -240,7 +240,6 @@ public final class PrayerUtils {
         prayerTimes.clearCache();
         prayerTimes.asrMethod = AsrMethod.Standard;
         prayerTimes.clearCache();
-        prayerTimes.clearCache();
         // The date is written only when it differs from the one PrayerTimes already holds, and
         // clearCache() then makes the next read recalculate for it.
         if (prayerTimes.year != year || prayerTimes.month != month || prayerTimes.day != day) {
@@ -426,7 +425,7 @@ public final class PrayerUtils {
     public static boolean hasRequestBody(String method) {
         // The comparison is case-sensitive, so "get" counts as having a body. A null method
         // throws.
-        return (method.equals("GET") || method.equals("HEAD")) ? false : true;
+        return !(method.equals("GET") || method.equals("HEAD"));
     }
 
     public static String buildRequestUrl(HttpUrl url) {

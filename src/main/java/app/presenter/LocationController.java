@@ -56,13 +56,13 @@ public class LocationController {
     public double longitude;
     public AppCompatActivity activity;
     public CameraCallback view;
-    public ObservableContext placesClient;
+    public ObservableContext observableContext;
 
     public LocationController(AppCompatActivity activity, CameraCallback view) {
         this.activity = activity;
         this.view = view;
 
-        placesClient = new ObservableContext(activity, true);
+        observableContext = new ObservableContext(activity, true);
 
         // Initialize location request.
         locationRequest = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
@@ -100,10 +100,9 @@ public class LocationController {
      * Reverse-geocodes a location into an Observable of address lists.
      */
     public Observable<List<Address>> findAddress(Location location)  {
-        ObservableContext client = placesClient;
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
-        Context context = client.context;
+        Context context = observableContext.context;
         Locale locale = Locale.getDefault();
         // The address text follows the device's default locale.
         return Observable.create(new ReverseGeocodeTask(context, locale, latitude, longitude, 1));
@@ -136,7 +135,7 @@ public class LocationController {
             // Last known location
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                Observable.create(new LastLocationObservable(placesClient)).observeOn(AndroidSchedulers.mainThread()).subscribe(new LocationObserver(this));
+                Observable.create(new LastLocationObservable(observableContext)).observeOn(AndroidSchedulers.mainThread()).subscribe(new LocationObserver(this));
             }
 
             // Check the location settings, then listen for location updates
@@ -149,7 +148,7 @@ public class LocationController {
                 LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(true).build();
                 // The settings check comes first and may show a resolution dialog. Location
                 // updates follow and go to FallbackLocationObserver.
-                Observable.create(new ApiClientObservable<GoogleApiClient>(placesClient) {
+                Observable.create(new ApiClientObservable<GoogleApiClient>(observableContext) {
                             @Override
                             public void subscribe(GoogleApiClient client, ObservableEmitter<? super GoogleApiClient> emitter) {
                                 emitter.onNext(client);
@@ -157,7 +156,7 @@ public class LocationController {
                         })
                         .flatMap(client -> Observable.<LocationSettingsResult>create(emitter -> LocationServices.SettingsApi.checkLocationSettings(client, settingsRequest).setResultCallback(emitter::onNext)), false, Integer.MAX_VALUE)
                         .doOnNext(this::resolveSettings)
-                        .flatMap(settingResult -> Observable.create(new LocationUpdatesObservable(placesClient, locationRequest)))
+                        .flatMap(settingResult -> Observable.create(new LocationUpdatesObservable(observableContext, locationRequest)))
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new FallbackLocationObserver(this));
 
             }
@@ -167,7 +166,7 @@ public class LocationController {
                     || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Each fix is saved before its lookup, and only the first address of each lookup
                 // is used; an empty lookup passes on an Address without a line.
-                Observable.create(new LocationUpdatesObservable(placesClient, locationRequest))
+                Observable.create(new LocationUpdatesObservable(observableContext, locationRequest))
                         .doOnNext(location -> saveLocation(this, location))
                         .flatMap(this::findAddress)
                         .map(addresses -> addresses != null && !addresses.isEmpty() ? addresses.get(0) : new Address(Locale.getDefault()))

@@ -41,25 +41,25 @@ public class CalendarSettingsActivity extends AppCompatActivity implements Wheel
     }
 
     public void showCorrectionPicker(View view) {
-        View inflate = getLayoutInflater().inflate(R.layout.layout_tune_times, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.layout_tune_times, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         AlertDialog dialog = builder.create();
         ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         // The drawable is fully transparent, so only the inflated layout is visible, inset 16
         // pixels from the window edges.
         dialog.getWindow().setBackgroundDrawable(new InsetDrawable(colorDrawable, 16));
         dialog.show();
-        WheelView wheelView = inflate.findViewById(R.id.wheelViewMinute);
+        WheelView wheelView = dialogView.findViewById(R.id.wheelViewMinute);
         // The wheel opens at the stored correction, whatever an earlier dialog was left at
         this.selectedIndex = getCorrectionOptions().indexOf(String.valueOf(PrefsManager.preferences.preferences.getInt("hijr_correction", 0)));
         wheelView.setEntries(getCorrectionOptions());
         wheelView.setValue(this.selectedIndex);
         wheelView.setOnWheelChangedListener(this);
-        inflate.findViewById(R.id.buttonCancel).setOnClickListener(view2 -> {
+        dialogView.findViewById(R.id.buttonCancel).setOnClickListener(view2 -> {
             dialog.dismiss();
         });
-        inflate.findViewById(R.id.buttonOk).setOnClickListener(view2 -> {
+        dialogView.findViewById(R.id.buttonOk).setOnClickListener(view2 -> {
             CalendarSettingsActivity.this.saveHijriCorrection(dialog, view2);
         });
     }

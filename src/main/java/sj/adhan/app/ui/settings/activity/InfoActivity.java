@@ -55,10 +55,10 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 // Opens this package's store listing. If no app handles market URIs,
                 // ActivityNotFoundException is caught and a long error toast is shown instead.
-                Uri parse = Uri.parse(new StringBuilder("market://details?id=").append(getPackageName()).toString());
-                Intent intent2 = new Intent("android.intent.action.VIEW", parse);
+                Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    startActivity(intent2);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
                 }

@@ -116,10 +116,10 @@ public class PrayerSettingsActivity extends AppCompatActivity implements View.On
     /**
      * Stores only the switch state. Alarms are not rescheduled here.
      */
-    public void onAutoDetectChanged(CompoundButton compoundButton, boolean b) {
+    public void onAutoDetectChanged(CompoundButton compoundButton, boolean isChecked) {
         PrefsManager.getInstance(this);
         SharedPreferences.Editor editor = PrefsManager.preferences.preferences.edit();
-        editor.putBoolean("auto_detect_location", b);
+        editor.putBoolean("auto_detect_location", isChecked);
         editor.apply();
     }
 
